@@ -1,0 +1,3 @@
+package lt.selmera.chart.android.stubs.java.awt;
+
+public interface Shape {}

@@ -1,0 +1,7 @@
+package lt.selmera.chart.engine;
+
+public interface AbstractMarkerSeries {
+
+    void drawMarkers(AbstractGraphics graphics2D);
+
+}

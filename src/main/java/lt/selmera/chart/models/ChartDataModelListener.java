@@ -1,0 +1,9 @@
+package lt.selmera.chart.models;
+
+import java.io.Serializable;
+
+public interface ChartDataModelListener extends Serializable {
+
+	public abstract void modelChanged(DataModelChangeEvent evt);
+
+}

@@ -1,0 +1,5 @@
+package lt.selmera.chart.style.tags;
+
+public interface AbstractPaintTags {
+	public String getTag();
+}

@@ -1,0 +1,71 @@
+package lt.selmera.chart.themes;
+
+import java.util.ArrayList;
+
+import lt.selmera.chart.android.stubs.java.awt.Color;
+
+public class GreenOrangeTheme extends Abstract2ColorsThemes {
+
+    private static final long serialVersionUID = -6615328116880358244L;
+
+    public GreenOrangeTheme() {
+        gridBg = new Color(143, 179, 0);
+        gridFg = new Color(204, 255, 0);
+        red = 255;
+        green = 128;
+        blue = 0;
+
+        redLeftLimit = 200;
+        redRightLimit = 255;
+        redRange = redRightLimit - redLeftLimit;
+
+        greenLeftLimit = 50;
+        greenRightLimit = 220;
+        greenRange = greenRightLimit - greenLeftLimit;
+
+        blueLeftLimit = 0;
+        blueRightLimit = 150;
+        blueRange = blueRightLimit - blueLeftLimit;
+
+        range = redRange + greenRange + blueRange;
+        redCenters = new ArrayList<Integer>();
+        greenCenters = new ArrayList<Integer>();
+        blueCenters = new ArrayList<Integer>();
+    }
+
+    @Override
+    public Color[] getAxesColors() {
+        return new Color[] { Color.black, Color.black, Color.black, Color.black };
+    }
+
+    @Override
+    public Color getBackgroundColor() {
+        return Color.white;
+    }
+
+    @Override
+    public Color[] getGridColors() {
+        return new Color[] { gridBg, gridFg };
+    }
+
+    @Override
+    public Color[] getLegendColors() {
+        return new Color[] { gridBg, Color.BLACK, Color.BLACK };
+    }
+
+    @Override
+    public Color[] getMarkerColors() {
+        return null;
+    }
+
+    @Override
+    public Color[] getMarkerLineColors() {
+        return new Color[] { Color.RED, gridBg, Color.BLACK };
+    }
+
+    @Override
+    public String getName() {
+        return "Green Orange";
+    }
+
+}

@@ -1,0 +1,56 @@
+package lt.selmera.chart.themes;
+
+import lt.selmera.chart.android.stubs.java.awt.Color;
+
+public class NatureInDeepTheme extends AbstractColorThemes {
+
+    private static final long serialVersionUID = -380427034285700511L;
+    private Color nature[] = { new Color(0, 214, 0), new Color(216, 255, 166), new Color(0, 217, 159), new Color(111, 166, 0),
+                               new Color(168, 252, 0), new Color(0, 255, 186), new Color(0, 252, 0), new Color(0, 90, 0),
+                               new Color(220, 255, 0), new Color(188, 217, 0), new Color(0, 128, 0), new Color(163, 255, 166),
+                               new Color(166, 212, 150), new Color(255, 255, 0), new Color(0, 179, 131), new Color(220, 255, 217),
+                               new Color(50, 125, 91) };
+
+    public NatureInDeepTheme() {
+        palette_size = 17;
+    }
+
+    @Override
+    public Color[] getAxesColors() {
+        return new Color[] { new Color(173, 159, 102), Color.black, Color.black, Color.black };
+    }
+
+    @Override
+    public Color getBackgroundColor() {
+        return Color.WHITE;
+    }
+
+    @Override
+    public Color[] getGridColors() {
+        return new Color[] { new Color(0, 95, 73), new Color(173, 159, 102) };
+    }
+
+    @Override
+    public Color[] getLegendColors() {
+        return new Color[] { new Color(0, 95, 73), new Color(168, 252, 0), new Color(173, 159, 102) };
+    }
+
+    @Override
+    public Color[] getMarkerColors() {
+        return null;
+    }
+
+    @Override
+    public Color[] getMarkerLineColors() {
+        return null;
+    }
+
+    @Override
+    public Color[] getPalette(int count) {
+        Color[] ret = new Color[count];
+        System.arraycopy(nature, 0, ret, 0, count);
+        return ret;
+    }
+
+
+}

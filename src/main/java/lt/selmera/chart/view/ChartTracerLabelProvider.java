@@ -1,0 +1,7 @@
+package lt.selmera.chart.view;
+
+public interface ChartTracerLabelProvider {
+
+	public String getTracerLabelAt(int index);
+
+}

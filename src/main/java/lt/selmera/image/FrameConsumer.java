@@ -1,0 +1,5 @@
+package lt.selmera.image;
+
+public interface FrameConsumer {
+	void updateFrame(RGBBitmap frame);
+}

@@ -1,0 +1,6 @@
+package lt.selmera.image;
+
+public interface FrameProducer {
+	void addConsumer(FrameConsumer consumer);
+	void removeConsumer(FrameConsumer consumer);
+}

@@ -1,0 +1,13 @@
+package lt.selmera.math.geom;
+
+public interface GeneralPoint {
+
+	double getX();
+
+	double getY();
+
+	void setX(double x);
+
+	void setY(double y);
+
+}
