@@ -35,7 +35,7 @@ public class Ladger extends BaseEntity implements Serializable {
 	@DatabaseField(columnName = LADGERPRNAME_FIELD, defaultValue = "")
 	private String ladgerprname;
 
-	@DatabaseField(columnName = LADGER_DATE_FIELD, defaultValue = "")
+	@DatabaseField(columnName = LADGER_DATE_FIELD)
 	private Date ladgerDate;
 
 	@DatabaseField(columnName = LADGERTYPE_FIELD, defaultValue = "")

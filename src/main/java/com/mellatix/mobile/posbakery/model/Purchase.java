@@ -24,7 +24,7 @@ public class Purchase extends BaseEntity implements Serializable {
 	@DatabaseField(columnName = PGRAND_TOTAL_FIELD, defaultValue = "0")
 	private double grandTotalp;
 
-	@DatabaseField(columnName = PPAYMENT_DATE_FIELD, defaultValue = "")
+	@DatabaseField(columnName = PPAYMENT_DATE_FIELD)
 	private Date paymentDatep;
 
 	@DatabaseField(columnName = VENDOR_FIELD, foreign = true, foreignAutoRefresh = true)

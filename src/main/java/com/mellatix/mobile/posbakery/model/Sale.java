@@ -37,7 +37,7 @@ public class Sale extends BaseEntity implements Serializable {
 	@DatabaseField(columnName = GRAND_TOTAL_FIELD, defaultValue = "0")
 	private double grandTotal;
 
-	@DatabaseField(columnName = PAYMENT_DATE_FIELD, defaultValue = "")
+	@DatabaseField(columnName = PAYMENT_DATE_FIELD)
 	private Date paymentDate;
 
 	@DatabaseField(columnName = CUSTOMER_NAME_FIELD, defaultValue = "")

@@ -131,7 +131,7 @@ public class TakeOrder extends BaseEntity implements Serializable{
 	@DatabaseField(columnName = TODUE_AMOUNT_FIELD, defaultValue = "0")
 	private double todueAmount;
 
-	@DatabaseField(columnName = TODELIVERY_DATE_FIELD, defaultValue = "")
+	@DatabaseField(columnName = TODELIVERY_DATE_FIELD)
 	private Date todeliDate;
 
 	/**
@@ -168,7 +168,7 @@ public class TakeOrder extends BaseEntity implements Serializable{
 		this.todeliTime = deliTime;
 	}
 
-	@DatabaseField(columnName = TOPAYMENT_DATEEDIT_FIELD, defaultValue = "")
+	@DatabaseField(columnName = TOPAYMENT_DATEEDIT_FIELD)
 	private Date topaymenteditedDate;
 
 	/**
@@ -276,7 +276,7 @@ public class TakeOrder extends BaseEntity implements Serializable{
 		this.todiscountTotal = discountTotal;
 	}
 
-	@DatabaseField(columnName = TOPAYMENT_DATE_FIELD, defaultValue = "")
+	@DatabaseField(columnName = TOPAYMENT_DATE_FIELD)
 	private Date topaymentDate;
 
 	/**
