@@ -57,7 +57,7 @@ public class PrintUtil {
         Pattern p = Pattern.compile(".{1," + splitno + "}");
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(cont);
-        boolean b1 = sharedPrefs.getBoolean(Apputil.PREF_LICENCE1, true);
+        boolean b1 = sharedPrefs.getBoolean(Apputil.PREF_LICENCE1, false);
         if(b1){
             ArrayList<String> myText11 = new ArrayList<String>();
             Matcher regexMatcher11 = p.matcher(storeName);
@@ -223,7 +223,7 @@ public class PrintUtil {
         Pattern p = Pattern.compile(".{1," + splitno + "}");
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(cont);
-        boolean b1 = sharedPrefs.getBoolean(Apputil.PREF_LICENCE1, true);
+        boolean b1 = sharedPrefs.getBoolean(Apputil.PREF_LICENCE1, false);
         if(b1){
             ArrayList<String> myText11 = new ArrayList<String>();
             Matcher regexMatcher11 = p.matcher(storeName);

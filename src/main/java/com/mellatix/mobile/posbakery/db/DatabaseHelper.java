@@ -523,6 +523,23 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		}
 	}
 
+	private void dumpProduct(int seq, String name, Category category, BaseUnit unit,
+			double price, double taxRate, String weightAuto) throws SQLException {
+		Product p = new Product();
+		p.setPrdseq(seq);
+		p.setPrdShortName(name);
+		p.setPrdLongName(name);
+		p.setPrdImage("");
+		p.setPrdPriceEdit("no");
+		p.setWeightAuto(weightAuto);
+		p.setPrdRetailPrice(price);
+		p.setPrdTaxRate(taxRate);
+		p.setBase("1");
+		p.setBaseUnitType(unit);
+		p.setCategoryType(category);
+		getDaoEx(Product.class).create(p);
+	}
+
 	private void dumpDefaultData() {
 		try {
 			Log.i(TAG, "Dumping started....");
@@ -580,6 +597,18 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			as.setState("state");
 			as.setCountry("India");
 			getDaoEx(AppSetting.class).create(as);
+
+			// the demo's categories and products, for the sale screen's quick keys
+			Category cakes = new Category();
+			cakes.setCategoryName("Cakes");
+			getDaoEx(Category.class).create(cakes);
+			Category breads = new Category();
+			breads.setCategoryName("Breads");
+			getDaoEx(Category.class).create(breads);
+			dumpProduct(1, "Black Forest", cakes, u2, 450.0, 5.0, "1");
+			dumpProduct(2, "Pineapple Cake", cakes, u2, 400.0, 5.0, "2");
+			dumpProduct(3, "White Bread", breads, u, 40.0, 0.0, "0");
+			dumpProduct(4, "Bun", breads, u, 10.0, 0.0, "0");
 				
 		} catch (SQLException e) {
 			e.printStackTrace();

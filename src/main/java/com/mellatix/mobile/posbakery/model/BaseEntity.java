@@ -11,7 +11,7 @@ public class BaseEntity implements Serializable {
 	public static final String ID_FIELD = "id";
 
 	@DatabaseField(columnName = ID_FIELD, generatedId = true)
-	private Long id;
+	private long id;
 
 	public BaseEntity() {
 	}
@@ -20,7 +20,7 @@ public class BaseEntity implements Serializable {
 		this.id = id;
 	}
 
-	public Long getId() {
+	public long getId() {
 		return id;
 	}
 
