@@ -60,7 +60,7 @@ public class GridCircle extends AbstractGrid {
 	    Point2D buf2 = new Point2D();
 
 	    t.project(p, buf);
-	    p.set(radarMapper.OFFSET, 0);
+	    p.set(radarMapper.radius, 0);
 	    t.project(p, buf2);
 	    s1 = getCircle(buf, buf2);
 	    // paint background
@@ -70,7 +70,7 @@ public class GridCircle extends AbstractGrid {
 	    }
 
 	    for (int i = scale.getMarkCount(); i >= 0; i--) {
-		p.set(i * radarMapper.OFFSET / scale.getMarkCount(), 0);
+		p.set(i * radarMapper.radius / scale.getMarkCount(), 0);
 		t.project(p, buf2);
 		s1 = getCircle(buf, buf2);
 		// outline

@@ -320,8 +320,8 @@ public class Legend extends AbstractLegend {
 
 		//add shared element to hotspotmap
 		if (chartEntity != null) {
-			if (chartEntity instanceof MarkerDecorableSeries<?>) {
-				sharedPaintMode = ((MarkerDecorableSeries<?>)chartEntity).getPaintMode();
+			if (chartEntity instanceof MarkerDecorableSeries<?, ?>) {
+				sharedPaintMode = ((MarkerDecorableSeries<?, ?>)chartEntity).getPaintMode();
 			}
 
 			hotSpotMap.mapEntity(new LegendEntryEntity(chartEntity, entry), bounds);

@@ -416,4 +416,21 @@ public class ChartDataModel extends AbstractDataModel {
 		}
 	}
 
+	/**
+	 * Checks that data for the given number of columns fits the model.
+	 */
+	private void validate(int columnCount) {
+		if (columnCount > data.length)
+			throw new IllegalArgumentException("A data model holds at most "
+					+ data.length + " columns, but " + columnCount + " were given.");
+	}
+
+	/**
+	 * Checks that the given column types fit the model. The count of the data
+	 * given with them (columns or points) is not limited.
+	 */
+	private void validate(DataColumnType[] valType, int count) {
+		validate(valType.length);
+	}
+
 }

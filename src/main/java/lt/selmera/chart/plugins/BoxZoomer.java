@@ -72,7 +72,7 @@ public class BoxZoomer extends AbstractChartPlugin<AbstractChart<?, ?>> implemen
         double pos = (pt.x - projBounds.x) / projBounds.getWidth();
 
         if (axisX != null && (scale = axisX.getFinestScale()) != null) {
-            long l = scale.findNearestMark(pos);
+            int l = scale.findNearestMark(pos);
             pos = scale.mapMark(l);
         }
 
@@ -86,7 +86,7 @@ public class BoxZoomer extends AbstractChartPlugin<AbstractChart<?, ?>> implemen
         double pos = (-pt.y + projBounds.y + projBounds.height) / projBounds.getHeight();
 
         if (axisY != null && (scale = axisY.getFinestScale()) != null) {
-            long l = scale.findNearestMark(pos);
+            int l = scale.findNearestMark(pos);
             pos = scale.mapMark(l);
         }
 

@@ -503,8 +503,8 @@ public class ColorThemesPlugin extends AbstractChartPlugin<AbstractChart<?, ?>> 
 
 	public void setTheme() throws PaletteSizeException {
 		float dash[] = new float[4];
-		if (getChart() instanceof MultiSeriesChartBase<?>) {
-			MultiSeriesChartBase<?> chart = (MultiSeriesChartBase<?>) getChart();
+		if (getChart() instanceof MultiSeriesChartBase<?, ?>) {
+			MultiSeriesChartBase<?, ?> chart = (MultiSeriesChartBase<?, ?>) getChart();
 			ChartObject[] co = chart.getObjects();
 			int objectCout = 0;
 			for (ChartObject o : co) {

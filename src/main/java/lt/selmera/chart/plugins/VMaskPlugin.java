@@ -142,8 +142,8 @@ public class VMaskPlugin extends AbstractChartPlugin<Chart2D> implements MouseMo
 			g2.setClip(originalClip.createIntersection(projector.getProjectionAreaReference()));
 			// set paint
 			g2.setColor(style.getForeground());
-			g2.setStroke(style.getStroke());
-			g2.setComposite(style.getComposite());
+			g2.setStroke((Stroke) style.getStroke());
+			g2.setComposite((Composite) style.getComposite());
 			double sp = 3 * sigma;
 			double sp2 = sp + 2 * sigma * ((double) keySpan / maxKeySpan);
 			// create line points

@@ -120,8 +120,8 @@ public class Axis2DX extends Axis2D {
             final double majorTickHeight, boolean preFill) {
         boolean prepare = false;
         boolean stop = true;
-        final double xOff0 = pr.project(tempPoint.set(0, 0), tempPoint).x;
-        final double xOff1 = pr.project(tempPoint.set(1, 1), tempPoint).x;
+        final double xOff0 = ((Point2D) pr.project(tempPoint.set(0, 0), tempPoint)).x;
+        final double xOff1 = ((Point2D) pr.project(tempPoint.set(1, 1), tempPoint)).x;
 
         double[] ticksXOffs = markModel.mapMarkTicks(markIdx);
 
@@ -257,8 +257,8 @@ public class Axis2DX extends Axis2D {
         final boolean multiLevel = labelLayouter instanceof MultiLevelLabelLayouter;
         final boolean countableMapper = mapper instanceof CountableAxisMapper;
 
-        final double X0 = pr.project(tempPoint.set(0, 0), tempPoint).x;
-        final double X1 = pr.project(tempPoint.set(1, 1), tempPoint).x;
+        final double X0 = ((Point2D) pr.project(tempPoint.set(0, 0), tempPoint)).x;
+        final double X1 = ((Point2D) pr.project(tempPoint.set(1, 1), tempPoint)).x;
 
         boolean _extraThin = false;
 
@@ -333,8 +333,8 @@ public class Axis2DX extends Axis2D {
         final TickLayout tickLayout = tickSettings.getTickLayout();
         final double fntBottom = axisAlign == Alignment.BOTTOM ? bounds.y : bounds.y + bounds.height - 1;
 
-        final double X0 = pr.project(tempPoint.set(0, 0), tempPoint).x;
-        final double X1 = pr.project(tempPoint.set(1, 1), tempPoint).x;
+        final double X0 = ((Point2D) pr.project(tempPoint.set(0, 0), tempPoint)).x;
+        final double X1 = ((Point2D) pr.project(tempPoint.set(1, 1), tempPoint)).x;
 
         int scaleLevel = 1;
 
@@ -433,8 +433,8 @@ public class Axis2DX extends Axis2D {
 
         final Projector pr = getProjector();
 
-        final double x0 = pr.project(tempPoint.set(0.0, 0.0), tempPoint).x;
-        final double x1 = pr.project(tempPoint.set(1.0, 1.0), tempPoint).x;
+        final double x0 = ((Point2D) pr.project(tempPoint.set(0.0, 0.0), tempPoint)).x;
+        final double x1 = ((Point2D) pr.project(tempPoint.set(1.0, 1.0), tempPoint)).x;
         final double y = getMappedValueCoord();
 
         if (this.axisAlign == Alignment.TOP) {
@@ -544,8 +544,8 @@ public class Axis2DX extends Axis2D {
         }
 
         final Projector pr = getProjector();
-        final double x0 = pr.project(tempPoint.set(0, 0), tempPoint).x;
-        final double x1 = pr.project(tempPoint.set(1, 1), tempPoint).x;
+        final double x0 = ((Point2D) pr.project(tempPoint.set(0, 0), tempPoint)).x;
+        final double x1 = ((Point2D) pr.project(tempPoint.set(1, 1), tempPoint)).x;
         final ChartObjectsMap m = getChart().container().getChartObjectsMap();
         boolean map = !(m instanceof NullChartObjectsMap);
         PaintStyle p = (PaintStyle) ttl.getStyle(StyleType.PAINT);

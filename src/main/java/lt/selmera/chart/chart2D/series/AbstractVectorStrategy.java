@@ -43,7 +43,7 @@ public abstract class AbstractVectorStrategy<ChartProjector extends Projector> i
 
     @SuppressWarnings("unchecked")
     public void draw(final AbstractGraphics context, final ChartProjector projector, final PlaneMapper mapper, final HotSpotMap hotSpotMap, final Style sStyle, final Object baseValue,
-                     final VectorSeries<?, ?> series) {
+                     final VectorSeries series) {
         // apply model, style and mappers
         if (this.model == null) {
             this.model = (ArrayDataModel) series.getDataModel().castToArray();

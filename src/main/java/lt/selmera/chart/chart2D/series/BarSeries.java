@@ -120,7 +120,7 @@ public class BarSeries extends MarkerDecorableSeries<SeriesPaintTags, Projector2
     private boolean hasMoreBarSeries() {
     	if (getChart() instanceof MultiSeriesChartBase) {
     		int count = 0;
-    		for (ChartObject co : ((MultiSeriesChartBase<?>)getChart()).getObjects()) {
+    		for (ChartObject co : ((MultiSeriesChartBase<?, ?>)getChart()).getObjects()) {
     			if (co instanceof BarSeries) count++;
     		}
     		return count > 1;

@@ -92,7 +92,7 @@ public class VersusBarStrategy extends BarStrategy {
 	public void draw(AbstractGraphics g, Projector p, PlaneMapper pm,
 			HotSpotMap hm, boolean useCache, Style style,
 			int startIndex, int endIndex, Object indexLoc, float dx, float dy,
-			AbstractBarSeries<?> ser, IndexedClipList glist,
+			AbstractBarSeries ser, IndexedClipList glist,
 			ColorMapper colorMapper) {
 		this.auxShape = (Shape2D) style.getObject(
 				SeriesPaintTags.ALTERNATIVE_COLOR.getTag(), "primitive");
@@ -108,7 +108,7 @@ public class VersusBarStrategy extends BarStrategy {
 	@Override
 	public void drawPrimitive(AbstractGraphics g, int index, Projector p,
 			HotSpotMap hm, boolean forceExclude, Object yloc,
-			AbstractBarSeries<?> ser) {
+			AbstractBarSeries ser) {
 		// prepare data
 		Object x = this.model.getValueAt(DataColumnType.KEY, index);
 		Object y = this.model.getValueAt(DataColumnType.VALUE, index);

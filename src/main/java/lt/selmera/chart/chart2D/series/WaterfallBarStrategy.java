@@ -43,7 +43,7 @@ public class WaterfallBarStrategy extends BarStrategy {
 	public void draw(AbstractGraphics g, Projector p, PlaneMapper pm,
 			HotSpotMap hm, boolean useCache, Style style,
 			int startIndex, int endIndex, Object indexLoc, float dx, float dy,
-			AbstractBarSeries<?> ser, IndexedClipList glist,
+			AbstractBarSeries ser, IndexedClipList glist,
 			ColorMapper colorMapper) {
 		super.draw(g, p, pm, hm, useCache, style, startIndex, endIndex,
 				indexLoc, dx, dy, ser, glist, colorMapper);

@@ -76,6 +76,13 @@ public abstract class Entity3D {
         return selectionId;
     }
 
+    /**
+     * Sets the points of an entity made of one point list; entities that hold
+     * one override it, the others ignore it.
+     */
+    public void setPointList(double[] pointList) {
+    }
+
     public void setSelectionId(int selectionId) {
         this.selectionId = selectionId;
     }

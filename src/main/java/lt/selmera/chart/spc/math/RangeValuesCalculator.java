@@ -56,7 +56,7 @@ public class RangeValuesCalculator extends ControlValuesCalculator {
 		final double[] values = new double[dataModel.getPointCount()];
 
 		for (int i = 0; i < values.length; i++) {
-			values[i] = this.getRange((List<?>) dataModel.getValueAt(DataColumnType.VALUE, i));
+			values[i] = this.getRange((List<Object>) dataModel.getValueAt(DataColumnType.VALUE, i));
 		}
 
 		return this.fill(values, dataModel);
@@ -68,7 +68,7 @@ public class RangeValuesCalculator extends ControlValuesCalculator {
 		final double[] values = new double[dataModel.getPointCount()];
 
 		for (int i = 0; i < values.length; i++) {
-			values[i] = this.getRange((List<?>) dataModel.getValueAt(DataColumnType.VALUE, i));
+			values[i] = this.getRange((List<Object>) dataModel.getValueAt(DataColumnType.VALUE, i));
 		}
 		insertModel.removeAll();
 		this.fill(values, dataModel, insertModel);

@@ -1,0 +1,55 @@
+package lt.selmera.data.binding;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import lt.selmera.chart.models.ChartDataModel;
+import lt.selmera.chart.models.DataColumnType;
+import lt.selmera.chart.models.DataModelChangeEvent;
+import lt.selmera.chart.models.StackedDataModel;
+
+/**
+ * Data binding: a CSV file bound to the top layer of a stack of data models.
+ */
+public class DataBindingTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void csvColumnsAreLoadedByNameIntoTheWrappedModel() throws Exception {
+		File csv = folder.newFile("sales.csv");
+		Files.write(csv.toPath(), "Sales;Month\n3;Jan\n5;Feb\n4;Mar\n".getBytes(StandardCharsets.UTF_8));
+
+		ChartDataModel bottomData = new ChartDataModel();
+		bottomData.add(new Object[] { "Jan", 1.0 });
+		bottomData.add(new Object[] { "Feb", 2.0 });
+		bottomData.add(new Object[] { "Mar", 3.0 });
+		ChartDataModel topData = new ChartDataModel();
+		StackedDataModel top = new StackedDataModel(bottomData).setStackedModel(topData);
+		final List<DataModelChangeEvent> events = new ArrayList<DataModelChangeEvent>();
+		top.addListener(evt -> events.add(evt));
+
+		DataBinding binding = new DataBinding();
+		binding.addMapping("Month", ColumnType.STRING, DataColumnType.KEY);
+		binding.addMapping("Sales", ColumnType.DOUBLE, DataColumnType.VALUE);
+		TextFileDataSource source = new TextFileDataSource(csv, ";");
+		source.updateDataModel(binding, top);
+		source.updateDataModel(binding, top); // a reload replaces the rows
+
+		assertEquals(3, topData.getPointCount());
+		assertEquals("Feb", top.getValueAt(DataColumnType.KEY, 1));
+		assertEquals(5.0, topData.getValueAt(DataColumnType.VALUE, 1));
+		assertEquals(7.0, ((Number) top.getValueAt(DataColumnType.VALUE, 1)).doubleValue(), 0);
+		assertEquals(8, events.size()); // each load: the rows removed, then 3 added
+	}
+}
