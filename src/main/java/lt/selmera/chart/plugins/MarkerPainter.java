@@ -9,6 +9,7 @@ import lt.selmera.chart.engine.AbstractGraphics;
 import lt.selmera.chart.engine.Marker;
 import lt.selmera.chart.engine.MarkerConstraints;
 import lt.selmera.chart.engine.MarkerEntry;
+import lt.selmera.chart.marker.AbstractTextMarker;
 import lt.selmera.chart.marker.LabelLayouter;
 
 /**
@@ -54,8 +55,8 @@ public class MarkerPainter extends AbstractChartPlugin<AbstractChart<?, ?>> {
 		List<MarkerDecorableSeries<?, ?>> owners = new ArrayList<MarkerDecorableSeries<?, ?>>();
 		List<Marker> markers = new ArrayList<Marker>();
 		List<MarkerConstraints[]> rows = new ArrayList<MarkerConstraints[]>();
+		List<MarkerConstraints[]> labelRows = new ArrayList<MarkerConstraints[]>();
 
-		// place every marker to learn its label bounds
 		for (MarkerDecorableSeries<?, ?> series : seriesList) {
 			if (series.getChart() != getChart()) {
 				continue;
@@ -65,18 +66,18 @@ public class MarkerPainter extends AbstractChartPlugin<AbstractChart<?, ?>> {
 			for (int i = 0; i < entries.size(); i++) {
 				Marker marker = entries.get(i).getMarker();
 				MarkerConstraints[] row = constraints.get(i).toArray(new MarkerConstraints[0]);
-				for (MarkerConstraints mc : row) {
-					mc.applyTo(marker, series.getProjector());
-					marker.prepare(g);
+				if (marker instanceof AbstractTextMarker) {
+					// place the labels where the series would draw them
+					((AbstractTextMarker) marker).applyConstraints(row, g, series.getProjector());
+					labelRows.add(row);
 				}
-				marker.reset();
 				owners.add(series);
 				markers.add(marker);
 				rows.add(row);
 			}
 		}
 
-		layouter.layout(getChart(), rows.toArray(new MarkerConstraints[rows.size()][]));
+		layouter.layout(getChart(), labelRows.toArray(new MarkerConstraints[labelRows.size()][]));
 
 		for (int i = 0; i < rows.size(); i++) {
 			owners.get(i).drawMarkers(g, markers.get(i), rows.get(i));

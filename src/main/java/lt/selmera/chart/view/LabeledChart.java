@@ -24,7 +24,6 @@ public class LabeledChart<E extends AbstractPaintTags> extends DecoratedView<E>
 	private LabeledChart(DecoratedView<E> titled, String title)
 	{
 		super(titled);
-		this.style.setTag("labeledChart");
 		this.titled = titled;
 		this.titleView = new LabelView<LabeledChartPaintTags>(title);
 		this.titleView.style.setTag("chart.title");

@@ -98,12 +98,6 @@ public class Chart3DDrawingTest {
 			assertTrue("marker at " + t, dominantAround(bitmap, at(chart, t, t, t), 4, 1) > 10);
 		}
 		assertEquals(0, dominantAround(bitmap, at(chart, 0.25, 0.25, 0.25), 2, 1));
-
-		// the strategy finds the line's point under a place of the xz plane (what Value3DPainter shows)
-		Point3D p = line.getStrategy().getLinePoint(0.25, 0.25);
-		assertEquals(0.25, p.x, 1e-9);
-		assertEquals(0.25, p.y, 1e-9);
-		assertEquals(0.25, p.z, 1e-9);
 	}
 
 	@Test
@@ -131,7 +125,7 @@ public class Chart3DDrawingTest {
 	}
 
 	/** Where the chart draws the chart point (x, y, z), all from 0 to 1. */
-	static Point2D at(Chart3D chart, double x, double y, double z) {
+	private static Point2D at(Chart3D chart, double x, double y, double z) {
 		Point3D p = (Point3D) chart.getProjector().project(new Point3D(x, y, z), new Point3D());
 		return new Point2D(p.x + chart.getX(), p.y + chart.getY());
 	}

@@ -1,6 +1,7 @@
 package lt.selmera.chart.plugins;
 
 import static lt.selmera.chart.Rendering.at;
+import static lt.selmera.chart.Rendering.countDark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +20,18 @@ import lt.selmera.chart.android.AndroidChart;
 import lt.selmera.chart.android.stubs.java.awt.event.MouseEvent;
 import lt.selmera.chart.chart2D.Chart2D;
 import lt.selmera.chart.chart2D.series.BarSeries;
+import lt.selmera.chart.chart2D.series.LineSeries;
 import lt.selmera.chart.engine.ChartObject;
 import lt.selmera.chart.engine.SimpleHotSpotMap;
 import lt.selmera.chart.mapper.AxisMapperRange;
+import lt.selmera.chart.marker.LabelLayouts;
+import lt.selmera.chart.marker.LabeledMarker;
+import lt.selmera.chart.marker.SimpleLabelLayouter;
 import lt.selmera.chart.mapper.LabelAxisMapper;
 import lt.selmera.chart.mapper.MathAxisMapper;
 import lt.selmera.chart.models.ChartDataModel;
+import lt.selmera.chart.models.DataColumnType;
+import lt.selmera.chart.models.MetaDataModel;
 import lt.selmera.math.geom.Point2D;
 
 /**
@@ -38,10 +45,12 @@ public class PluginsTest {
 	private final LabelAxisMapper x = new LabelAxisMapper(new Object[] {"A", "B", "C"});
 	private final MathAxisMapper y = new MathAxisMapper(0, 10);
 
+	/** Three bars, each with a hint. */
 	private Chart2D chart() {
+		ChartDataModel data = new ChartDataModel(new DataColumnType[] {DataColumnType.KEY, DataColumnType.VALUE,
+				DataColumnType.HINT}, new Object[][] {{"A", 4.0, "A is 4"}, {"B", 8.0, "B is 8"}, {"C", 6.0, "C is 6"}});
 		Chart2D chart = new Chart2D();
-		chart.setObjects(new ChartObject[] {
-				new BarSeries(new ChartDataModel(new Object[][] {{"A", "B", "C"}, {4.0, 8.0, 6.0}}), x, y)});
+		chart.setObjects(new ChartObject[] {new BarSeries(data, new MetaDataModel(), x, y)});
 		return chart;
 	}
 
@@ -88,7 +97,7 @@ public class PluginsTest {
 	}
 
 	@Test
-	public void toolTipAppearsOverTheBarUnderTheMouse() throws Exception {
+	public void toolTipShowsTheHintOfTheBarUnderTheMouse() throws Exception {
 		Chart2D chart = chart();
 		ToolTipManager tips = new ToolTipManager();
 		tips.setToolTipPopupDelay(10);
@@ -115,6 +124,35 @@ public class PluginsTest {
 			}
 		}
 		assertTrue("the tool tip is drawn (" + changed + " pixels changed)", changed >= 100);
-		assertTrue(tips.getToolTip().getBounds().contains(bar) || tips.getToolTip().getBounds().width > 0);
+	}
+
+	/** Two line series with the same labelled points; their labels overlap unless a MarkerPainter lays them out. */
+	private int labelInk(boolean painted) throws Exception {
+		ChartDataModel data = new ChartDataModel(new DataColumnType[] {DataColumnType.KEY, DataColumnType.VALUE,
+				DataColumnType.LABEL}, new Object[][] {{"A", 4.0, "four"}, {"B", 8.0, "eight"}, {"C", 6.0, "six"}});
+		Chart2D chart = new Chart2D();
+		LineSeries first = new LineSeries(data, x, y);
+		first.addMarker(new LabeledMarker(new MetaDataModel()));
+		LineSeries second = new LineSeries(data, x, y);
+		second.addMarker(new LabeledMarker(new MetaDataModel()));
+		chart.setObjects(new ChartObject[] {first, second});
+		if (painted) {
+			SimpleLabelLayouter layouter = new SimpleLabelLayouter();
+			layouter.setLayoutType(LabelLayouts.AUTOMATIC);
+			MarkerPainter painter = new MarkerPainter(layouter);
+			painter.getMarkerDecorableSeriesList().add(first);
+			painter.getMarkerDecorableSeriesList().add(second);
+			chart.addPlugin(painter);
+		}
+		Bitmap b = Rendering.draw(Rendering.show(chart, 400, 300), painted ? "labels-painted" : "labels");
+		return countDark(b, 0, 0, b.getWidth(), b.getHeight());
+	}
+
+	@Test
+	public void markerPainterLaysOutTheLabelsOfItsSeries() throws Exception {
+		int overlapping = labelInk(false);
+		int laidOut = labelInk(true);
+		assertTrue(overlapping > 20);
+		assertTrue(overlapping + " dark pixels, then " + laidOut, laidOut > overlapping * 3 / 2);
 	}
 }

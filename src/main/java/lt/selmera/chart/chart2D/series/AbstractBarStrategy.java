@@ -28,9 +28,6 @@ public abstract class AbstractBarStrategy implements AbstractStrategy, Serializa
 
 	private static final long serialVersionUID = -5497013632826212826L;
 
-	// An entry point for the clip process
-	@Deprecated
-	protected IndexedClipList clipList;
 	protected PlaneMapper mapper;
 	protected ArrayDataModel model;
 	protected MetaDataModel metaModel;
@@ -41,7 +38,6 @@ public abstract class AbstractBarStrategy implements AbstractStrategy, Serializa
 	protected Orientation orientation = Orientation.VERTICAL;
 	protected AxisMapper xMapper, yMapper;
 	protected ColorMapper colorMapper;
-	protected boolean dirty = true; // we check this to see if recalculation is required
 	// bars out of the visible range get no boundaries (and no min/max values)
 	protected boolean avoidLayoutingInvisible;
 
@@ -56,7 +52,7 @@ public abstract class AbstractBarStrategy implements AbstractStrategy, Serializa
 
 	/**
 	 * Sets the properties of the strategy from the given series and drawing
-	 * parameters; the subclasses draw the bars.
+	 * parameters; the subclasses draw the bars. The clip list is not used.
 	 */
 	public void draw(AbstractGraphics g,
 			Projector projector,
@@ -81,7 +77,6 @@ public abstract class AbstractBarStrategy implements AbstractStrategy, Serializa
 		this.seriesIndex = seriesIndex;
 		this.seriesSpacing = seriesSpacing;
 		this.barSpacing = barSpacing;
-		this.clipList = clipList;
 		this.orientation = (Orientation) style.getProperty("orientation");
 		this.shape = (Shape2D) style.getObject("primitive");
 		if (this.shape == null) {
