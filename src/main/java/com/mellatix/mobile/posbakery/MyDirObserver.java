@@ -66,7 +66,8 @@ public class MyDirObserver extends FileObserver {
 
 							data = Charset.defaultCharset().decode(bb).toString();
 							System.out.println("bill after decode=" + data);
-							if (typprint2.equalsIgnoreCase("invoice")) {
+							// one observer watches both kinds: the file's name (DaoService.writeFile) tells which
+							if (path.startsWith("Invoice")) {
 								PrintUtil.doPrint(data, filelocation,path);
 							} else {
 								PrintUtilOrder.doPrint(data, filelocation,path);

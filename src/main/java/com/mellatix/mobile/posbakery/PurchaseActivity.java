@@ -618,7 +618,7 @@ public class PurchaseActivity extends PocketClinicalBaseActivity {
 			Product searchProductBean1 = new Product();
 			searchProductBean1.setCategoryType(categoryMap.get(categoryName));
 			products1 = (List<Product>) DaoService.getInstance(cont)
-					.executeService("Product", "find",
+					.executeService("Product", "sequence",
 							searchProductBean1, countitem1);
 			for (Product prl : products1) {
 				String prdimage = prl.getPrdImage();
