@@ -142,6 +142,14 @@ public class SpcChartsTest {
 		assertEquals(10.05731, value(xBar.getLclLine(), 0), 1e-4);
 		assertEquals(13.94269, value(xBar.getUclLine(), 2), 1e-4);
 
+		// X-bar, unequal samples of 3, 4 and 2: ranges 2, 4, 1; center (11 + 11.25 + 11.5) / 3 = 11.25,
+		// sigma = (e(3) * 2 + e(4) * 4 + e(2) * 1) / (f(3) + f(4) + f(2)) = 16.483 / 10.858 = 1.518051,
+		// UCL(n = 3) = 11.25 + 3 * sigma / sqrt(3) = 13.879342, UCL(n = 4) = 13.527077
+		ControlChart unequal = new ControlChart(rows(new Object[] {10.0, 11.0, 12.0},
+				new Object[] {9.0, 13.0, 11.0, 12.0}, new Object[] {11.0, 12.0}), ControlChartType.X);
+		assertEquals(13.879342, value(unequal.getUclLine(), 0), 1e-5);
+		assertEquals(13.527077, value(unequal.getUclLine(), 1), 1e-5);
+
 		// np, n = 50, defectives 2, 4, 3, 5, 1: p = 15 / 250 = 0.06, center n * p = 3,
 		// 3 * sqrt(50 * 0.06 * 0.94) = 5.03786: UCL 8.03786, LCL 3 - 5.04 < 0 so 0
 		ControlChart np = new ControlChart(rows(new Object[] {2.0}, new Object[] {4.0}, new Object[] {3.0},

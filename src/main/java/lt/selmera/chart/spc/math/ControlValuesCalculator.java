@@ -70,7 +70,7 @@ public abstract class ControlValuesCalculator extends ValuesCalculator {
             double nrSum = 0;
             double fSum = 0;
             for (int i = 0; i < n; i++) {
-                nrSum += getE(((List) model.getValueAt(DataColumnType.VALUE, i)).size()) + getRange((List) model.getValueAt(DataColumnType.VALUE, i));
+                nrSum += getE(((List) model.getValueAt(DataColumnType.VALUE, i)).size()) * getRange((List) model.getValueAt(DataColumnType.VALUE, i));
                 fSum += getF(((List) model.getValueAt(DataColumnType.VALUE, i)).size());
             }
             ret = nrSum / fSum;

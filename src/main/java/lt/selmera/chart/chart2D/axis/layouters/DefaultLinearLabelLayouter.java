@@ -210,14 +210,15 @@ public class DefaultLinearLabelLayouter implements LinearLabelLayouter, Cloneabl
 	}
 
 	/**
-	 * The preferred size is the size of the largest label in the visible range.
+	 * The preferred size is the size of the largest label, whether in the visible range or not: the top label
+	 * may lie just outside it and still be drawn.
 	 */
 	@Override
 	public void prepare(AbstractAxisLabel[] labels) {
 		preferredWidth = 0;
 		preferredHeight = 0;
 		for (AbstractAxisLabel label : labels) {
-			if (label != null && isInVisibleRange(label)) {
+			if (label != null) {
 				Rectangle2D bounds = label.getBounds();
 				preferredWidth = Math.max(preferredWidth, bounds.width);
 				preferredHeight = Math.max(preferredHeight, bounds.height);

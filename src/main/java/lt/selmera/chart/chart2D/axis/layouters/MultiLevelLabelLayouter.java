@@ -153,10 +153,8 @@ public class MultiLevelLabelLayouter extends DefaultLinearLabelLayouter {
 	public void prepare(AbstractAxisLabel[] labels) {
 		super.prepare(labels);
 
-		AbstractAxisLabel[] visible = labels.clone();
-		dropOutsideRange(visible);
-		TreeSet<Integer> levels = getLevels(visible);
-		double[] depths = getRowDepths(visible, levels.isEmpty() ? 0 : levels.last());
+		TreeSet<Integer> levels = getLevels(labels);
+		double[] depths = getRowDepths(labels, levels.isEmpty() ? 0 : levels.last());
 
 		double total = 0;
 		maxLevelLabelSize = 0;

@@ -68,6 +68,27 @@ public class LabelLayoutersTest {
 	}
 
 	@Test
+	public void yAxisIsWideEnoughForItsTopLabel() throws Exception {
+		Axis2DX xAxis = new Axis2DX(new MathAxisMapper(6, 16));
+		Axis2DY yAxis = new Axis2DY(new MathAxisMapper(0, 100));
+		Chart2D chart = new Chart2D();
+		chart.addXAxis(xAxis, Alignment.BOTTOM);
+		chart.addYAxis(yAxis, Alignment.LEFT);
+		chart.setObjects(new ChartObject[] {xAxis, yAxis});
+		Rendering.draw(Rendering.show(chart, 400, 200), "y-axis-top-label");
+
+		AbstractAxisLabel top = null;
+		for (AbstractAxisLabel label : yAxis.getVisibleLabels()) {
+			if (label != null && "100".equals(label.getText())) {
+				top = label;
+			}
+		}
+		assertNotNull("label 100 drawn", top);
+		// the label lies within the axis, which is as wide as its widest label
+		assertTrue(top.getBounds().x + " < " + yAxis.getBounds().x, top.getBounds().x >= yAxis.getBounds().x);
+	}
+
+	@Test
 	public void sparseModeThinsOutOverlappingLabels() {
 		// level 1 labels 30 px wide every 20 px: every second one fits
 		AbstractAxisLabel[] labels = {
