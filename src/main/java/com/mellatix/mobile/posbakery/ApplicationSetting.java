@@ -334,6 +334,7 @@ public class ApplicationSetting extends PocketClinicalBaseActivity{
 		            } else {
 		            	picturesView = (View) convertView;
 		            }
+		            cursor.moveToPosition(position);
 		            ((ImageView)picturesView).setImageBitmap(BitmapFactory.decodeFile(cursor.getString(columnIndex)));
 		            return picturesView;
 		        }
