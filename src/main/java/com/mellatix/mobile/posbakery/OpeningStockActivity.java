@@ -334,7 +334,7 @@ public class OpeningStockActivity extends PocketClinicalBaseActivity{
 	    for (int i = 0; i < s; i++) {
 	    	sal = bydaylist55.get(i);
 	    	cells = new ArrayList();
-	    	cells.add(""+sal.getId());
+	    	cells.add(""+sal.getOsprid());
 	    	cells.add(""+sal.getOsprname());
 	    	cells.add(""+sal.getOsclosebal());
 	    	data.add(cells);
@@ -406,7 +406,7 @@ public class OpeningStockActivity extends PocketClinicalBaseActivity{
 			writer.append('\n');
 			for(int i = 0; i < s; i++) {
 				sal = bydaylist55.get(i);
-				writer.append(""+sal.getId());
+				writer.append(""+sal.getOsprid());
 				writer.append(',');
                	writer.append(""+sal.getOsprname());
                	writer.append(',');
