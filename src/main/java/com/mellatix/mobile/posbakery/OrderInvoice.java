@@ -1382,6 +1382,7 @@ public class OrderInvoice extends PocketClinicalBaseActivity {
                     txttakeordrdiscount.setText("" + formatter.format(sale188.getTodiscountTotal()));
                     txttakeordrtax.setText("" + formatter.format(sale188.getTotaxTotal()));
                     txttakeordrtotal.setText("" + formatter.format(sale188.getTograndTotal()));
+                    edttakeordradvanceamount.setText("" + formatter.format(sale188.getToadvanceAmount()));
                     edttakeordrdueamount.setText("" + formatter.format(sale188.getTodueAmount()));
 
                     edttakeordradvanceamount.addTextChangedListener(new TextWatcher() {
@@ -1599,6 +1600,7 @@ public class OrderInvoice extends PocketClinicalBaseActivity {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     DaoService.getInstance(cont).executeService("TakeOrder", "delete", sl, null);
                                     prc1.remove(position);
+                                    bydaylist.remove(sl);
                                     adapterbydate.notifyDataSetChanged();
                                     dialog.dismiss();
                                 }
@@ -1877,7 +1879,8 @@ public class OrderInvoice extends PocketClinicalBaseActivity {
     private void sendSMS(String mobileNumber, String message) {
         try {
             SmsManager sms = SmsManager.getDefault();
-            sms.sendTextMessage(mobileNumber, null, message, null, null);
+            ArrayList<String> parts = sms.divideMessage(message);
+            sms.sendMultipartTextMessage(mobileNumber, null, parts, null, null);
             Toast.makeText(this, "SMS Send Successfully.", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Toast.makeText(this, "Error to send SMS.", Toast.LENGTH_LONG).show();
