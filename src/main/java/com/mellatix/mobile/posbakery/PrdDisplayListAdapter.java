@@ -97,8 +97,12 @@ class PrdDisplayListAdapter extends BaseAdapter {
 			holder.textprddispbase.setText(""+tempProduct.getBase());
 			if(tempProduct.getCategoryType()!=null)
 			holder.textprddispcategory.setText(""+tempProduct.getCategoryType().getCategoryName());
+			else
+			holder.textprddispcategory.setText("");
 			if(tempProduct.getBaseUnitType()!=null)
 			holder.textprddispbaseunit.setText(""+tempProduct.getBaseUnitType().getBaseUnitName());
+			else
+			holder.textprddispbaseunit.setText("");
 			
 			
 			String edtyesno = tempProduct.getPrdPriceEdit();
@@ -791,8 +795,8 @@ class PrdDisplayListAdapter extends BaseAdapter {
 							tempProduct.setPrdRetailPrice(price);
 							tempProduct.setPrdTaxRate(tax);
 							tempProduct.setBase(prd_base);
-							tempProduct.setBaseUnitType( ProductMain.bsunit);
-							tempProduct.setCategoryType( ProductMain.catgry);
+							tempProduct.setBaseUnitType(prd_baseunit.length()>0 ? ProductMain.bsunit : null);
+							tempProduct.setCategoryType(prd_category.length()>0 ? ProductMain.catgry : null);
 							
 							DaoService.getInstance(ProductMain.cont).executeService("Product", "update", tempProduct, null);
 							
@@ -963,6 +967,7 @@ class PrdDisplayListAdapter extends BaseAdapter {
 			} else {
 				picturesView = (ImageView) convertView;
 			}
+			ProductMain.cursor.moveToPosition(position);
 			picturesView.setImageBitmap(BitmapFactory.decodeFile(ProductMain.cursor
 					.getString(ProductMain.columnIndex)));
 			return picturesView;
