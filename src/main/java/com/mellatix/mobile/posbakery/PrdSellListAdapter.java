@@ -130,7 +130,13 @@ class PrdSellListAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						String disc=editTextdisc.getText().toString().trim();
 						if(disc.length()>0){
-							Double discValue=Double.parseDouble(disc);
+							Double discValue;
+							try{
+								discValue=Double.parseDouble(disc);
+							}catch(NumberFormatException e){
+								Toast.makeText(SellActivity.cont, "You Enter Invalid Formate!!!", Toast.LENGTH_LONG).show();
+								return;
+							}
 							Double total=0.0;
 							Double changableprice=0.0;
 							if(radiodiscpercent.isChecked()){
@@ -144,6 +150,10 @@ class PrdSellListAdapter extends BaseAdapter {
 									 changableprice=total2/qtyttl;
 								}
 							}else if(radiodiscamount.isChecked()){
+								if(discValue>subttlprc){
+									Toast.makeText(SellActivity.cont, "Discount can not be > total price.", Toast.LENGTH_LONG).show();
+									return;
+								}
 								double total2=subttlprc-discValue;
 								changableprice=total2/qtyttl;
 							}else{
