@@ -127,7 +127,7 @@ public class PrintUtilOrder {
 		printContent.append("Cake : " + header1PF.sprintf(sale12.getTocackName()+"  ("+sale12.getToshapeName()+")"));
 		printContent.append("\n\r");
 		}
-		if(sale12.getTocustName().length()>0)
+		if(sale12.getToDescription().length()>0)
 		{
 		printContent.append("Description : " + header1PF.sprintf(sale12.getToDescription()));
 		printContent.append("\n\r");
