@@ -32,6 +32,8 @@ import com.mellatix.mobile.posbakery.model.BaseUnit;
 import com.mellatix.mobile.posbakery.model.Category;
 import com.mellatix.mobile.posbakery.model.Product;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -719,7 +721,7 @@ class PrdDisplayListAdapter extends BaseAdapter {
 						if(prd_price.length()<=0)
     						prd_price="0";
     					Double price = Double.parseDouble(prd_price);
-				    	price=Double.parseDouble(ProductMain.formatter.format(price));
+				    	price=new BigDecimal(price).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
 				    	
 				    	
 				    	String prd_base = edtbase.getText().toString().trim();
@@ -727,7 +729,7 @@ class PrdDisplayListAdapter extends BaseAdapter {
 				    	if(prd_tax.length()<=0)
 				    		prd_tax="0";
 				    	Double tax=Double.parseDouble(prd_tax);
-				    	tax=Double.parseDouble(ProductMain.formatter.format(tax));
+				    	tax=new BigDecimal(tax).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
 				    	
 				    	String prd_baseunit = spinbaseunit.getSelectedItem().toString().trim();
 				    	   if(prd_baseunit.length()>0){

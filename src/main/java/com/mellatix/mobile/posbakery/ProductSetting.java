@@ -31,6 +31,8 @@ import com.mellatix.mobile.posbakery.model.BaseUnit;
 import com.mellatix.mobile.posbakery.model.Category;
 import com.mellatix.mobile.posbakery.model.Product;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -119,13 +121,13 @@ public class ProductSetting extends PocketClinicalBaseActivity {
 				if(prd_price.length()<=0)
 					prd_price="0";
 				Double prd_price_exp=Double.parseDouble(prd_price);
-				prd_price_exp  = Double.parseDouble(formatter.format(prd_price_exp));
+				prd_price_exp  = new BigDecimal(prd_price_exp).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
 				String prd_base=edtbase.getText().toString().trim();
 				String prd_tax=edttaxrate.getText().toString().trim();
 				if(prd_tax.length()<=0)
 					prd_tax="0";
 				Double prd_tax_exp=Double.parseDouble(prd_tax);
-				prd_tax_exp  = Double.parseDouble(formatter.format(prd_tax_exp));
+				prd_tax_exp  = new BigDecimal(prd_tax_exp).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
 				String prd_baseunit=spinbaseunit.getSelectedItem().toString().trim();
 				if(prd_baseunit.length()>0){
 					long itemcount=(Long) DaoService.getInstance(cont).executeService("BaseUnit", "count", new BaseUnit(), null);
@@ -137,6 +139,8 @@ public class ProductSetting extends PocketClinicalBaseActivity {
 					if(prdTypes.size()>0){
 						bsunit=prdTypes.get(0);
 					}
+				}else{
+					bsunit=null;
 				}
 				// the category spinner has no empty entry, so nothing is selected while no category exists
 				Object selectedCategory=spincategory.getSelectedItem();
@@ -527,7 +531,6 @@ public class ProductSetting extends PocketClinicalBaseActivity {
         if (convertView == null) 
         {
             picturesView = new ImageView(context);
-            cursor.moveToPosition(position);
             picturesView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             picturesView.setPadding(8, 8, 8, 8);
             picturesView.setLayoutParams(new GridView.LayoutParams(100, 100));
@@ -536,6 +539,7 @@ public class ProductSetting extends PocketClinicalBaseActivity {
         {
             picturesView = (ImageView) convertView;
         }
+        cursor.moveToPosition(position);
         picturesView.setImageBitmap(BitmapFactory.decodeFile(cursor.getString(columnIndex)));
         return picturesView;
     }
