@@ -226,9 +226,9 @@ class QuickKeysAdapter extends BaseAdapter {
 						String prd00="Product ID : "+prd.getId();
 						String prd11="Short Name : "+prd.getPrdShortName();
 						String prd22="Long Name : "+prd.getPrdLongName();
-						String prd33="Category : "+prd.getCategoryType().getCategoryName();
-						String prd55="Base Unit : "+prd.getBaseUnitType().getBaseUnitName();
-						String prd66="Price : "+prd.getPrdRetailPrice().toString()+"@"+prd.getBaseUnitType().getBaseUnitName();
+						String prd33="Category : "+(prd.getCategoryType()!=null?prd.getCategoryType().getCategoryName():"");
+						String prd55="Base Unit : "+(prd.getBaseUnitType()!=null?prd.getBaseUnitType().getBaseUnitName():"");
+						String prd66="Price : "+prd.getPrdRetailPrice().toString()+(prd.getBaseUnitType()!=null?"@"+prd.getBaseUnitType().getBaseUnitName():"");
 						
 						String editpr="";
 						if(prd.getPrdPriceEdit().toString().equalsIgnoreCase("yes")){
@@ -381,7 +381,7 @@ class QuickKeysAdapter extends BaseAdapter {
 					    alert.show();	
 						}
 						
-						return false;
+						return Double.parseDouble(qtyedit) > 0;
 					}
 				});
 			
@@ -652,6 +652,9 @@ class QuickKeysAdapter extends BaseAdapter {
 					// keep reading until the same scale reading repeats wrdcnt times
 					do {						        						        			
 	        			String readstr22 = inp.readLine();
+	        			if(readstr22 == null){
+	        				throw new IOException("Scale connection closed");
+	        			}
 	        			System.out.println("enter in while inp ready==="+readstr22);
 	        			
 	        			if(readstr.equalsIgnoreCase(readstr22)){
@@ -1037,6 +1040,9 @@ class QuickKeysAdapter extends BaseAdapter {
 					// keep reading until the same scale reading repeats wrdcnt times
 					do {	 					        						        			
 	        			String readstr22 = inp.readLine();
+	        			if(readstr22 == null){
+	        				throw new IOException("Scale connection closed");
+	        			}
 	        			System.out.println("enter in while inp ready==="+readstr22);
 	        			
 	        			if(readstr.equalsIgnoreCase(readstr22)){
