@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hpsf.HPSFException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -444,7 +445,7 @@ public class SalesByCategory extends PocketClinicalBaseActivity {
 		salelist = new ArrayList<String>();
 
 		SimpleDateFormat format1 = new SimpleDateFormat(
-				"dd MMM, yyyy HH:mm:ss");
+				"dd MMM, yyyy HH:mm:ss", Locale.ENGLISH);
 		fromdate = edtsbcdatefromday.getText().toString().trim() + " 00:00:00";
 		todate = edtsbcdatetoday.getText().toString().trim() + " 23:59:00";
 
