@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hpsf.HPSFException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -467,7 +468,7 @@ public class SalesByCategoryPrd extends PocketClinicalBaseActivity{
 		prdlist = new ArrayList<String>();
 		salelist = new ArrayList<String>();
 		SimpleDateFormat format1 = new SimpleDateFormat(
-				"dd MMM, yyyy HH:mm:ss");
+				"dd MMM, yyyy HH:mm:ss", Locale.ENGLISH);
 		String fromdate = edtsbcdatefromday.getText().toString().trim() + " 00:00:00";
 		String todate = edtsbcdatetoday.getText().toString().trim() + " 23:59:00";
 		if(fromdate.length()>10 && todate.length()>10){
@@ -490,6 +491,7 @@ public class SalesByCategoryPrd extends PocketClinicalBaseActivity{
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return;
 		}
 		Sale sal1=new Sale();
 		sal1.setPaymentDate(frmdt1);
