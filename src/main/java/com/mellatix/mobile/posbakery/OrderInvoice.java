@@ -62,6 +62,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hpsf.HPSFException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -734,7 +735,7 @@ public class OrderInvoice extends PocketClinicalBaseActivity {
 
     protected void updateMethod() {
         Date frmdt1 = null;
-        SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss");
+        SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss", Locale.ENGLISH);
         String fromdate = edtdatefromhistory.getText().toString().trim() + " 00:00:00";
         String todate = edtdatetohistory.getText().toString().trim() + " 23:59:00";
         long itemcount = (Long) DaoService.getInstance(cont).executeService("TakeOrder", "count", new TakeOrder(), null);

@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hpsf.HPSFException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -352,7 +353,7 @@ public class SalesByDate extends PocketClinicalBaseActivity {
             @Override
             public void onClick(View v) {
 
-                SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss");
+                SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss", Locale.ENGLISH);
                 String fromdate = "" + edtdatefromday.getText().toString().trim() + " 00:00:00";
                 String todate = "" + edtdatetoday.getText().toString().trim() + " 23:59:00";
 

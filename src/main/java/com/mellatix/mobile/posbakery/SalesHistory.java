@@ -45,6 +45,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hpsf.HPSFException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -710,7 +711,7 @@ public class SalesHistory extends PocketClinicalBaseActivity{
 	protected void updateMethod(){
 
 		Date frmdt1 = null;
-		SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss");
+		SimpleDateFormat format1 = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss", Locale.ENGLISH);
 
 		String fromdate=edtdatefromhistory.getText().toString().trim()+" 00:00:00";
 		String todate=edtdatetohistory.getText().toString().trim()+" 23:59:00";
