@@ -63,6 +63,7 @@ import com.mellatix.mobile.posbakery.model.WeightscaleSettings;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -623,6 +624,9 @@ public class SellActivity extends PocketClinicalBaseActivity {
 				do {
 					readstr22 = inp.readLine();
 					System.out.println("enter in while inp ready===" + readstr22);
+					if (readstr22 == null) {
+						throw new EOFException();
+					}
 
 					if (readstr.equalsIgnoreCase(readstr22)) {
 						countrd++;
@@ -1454,7 +1458,15 @@ public class SellActivity extends PocketClinicalBaseActivity {
 										"Discount field can not be blank.",
 										Toast.LENGTH_LONG).show();
 							} else {
-								Double d = Double.parseDouble(disc);
+								Double d;
+								try {
+									d = Double.parseDouble(disc);
+								} catch (NumberFormatException e) {
+									Toast.makeText(SellActivity.this,
+											"You Enter Invalid Formate!!!",
+											Toast.LENGTH_LONG).show();
+									return;
+								}
 								String dictp;
 								if (radiodiscpercent.isChecked()) {
 									dictp = "P";
@@ -1736,7 +1748,8 @@ public class SellActivity extends PocketClinicalBaseActivity {
 	private void sendSMS(String mobileNumber, String message) {
 		try {
 			SmsManager sms = SmsManager.getDefault();
-			sms.sendTextMessage(mobileNumber, null, message, null, null);
+			ArrayList<String> parts = sms.divideMessage(message);
+			sms.sendMultipartTextMessage(mobileNumber, null, parts, null, null);
 			Toast.makeText(this, "SMS Send Successfully.", Toast.LENGTH_LONG)
 					.show();
 		} catch (Exception e) {
@@ -2043,6 +2056,8 @@ public class SellActivity extends PocketClinicalBaseActivity {
 							});
 
 					final Date billdate55 = billdate;
+					final List<StockBeanSellItemDetail> ordritems = new ArrayList<StockBeanSellItemDetail>(sbsidlist);
+					final double ordrtot = sbtot.getTot();
 					btntakeordrsave.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -2471,11 +2486,11 @@ public class SellActivity extends PocketClinicalBaseActivity {
 										+ generalSett.getStoreName();
 
 								String totlrs = "Total Rs."
-										+ sbtot.getTot();
+										+ ordrtot;
 
 								String itemsdes = "";
-								for (int i = 0; i < sbsidlist.size(); i++) {
-									StockBeanSellItemDetail sbsid3 = sbsidlist
+								for (int i = 0; i < ordritems.size(); i++) {
+									StockBeanSellItemDetail sbsid3 = ordritems
 											.get(i);
 									itemsdes = itemsdes
 											+ "\n"
