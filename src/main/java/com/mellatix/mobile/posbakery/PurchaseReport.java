@@ -323,7 +323,7 @@ public class PurchaseReport extends PocketClinicalBaseActivity{
 						writer.append(""+sal.getGrandTotalp());
 						writer.append(',');
 						
-						writer.append(""+sal.getVendorForeignp().getVendNamenew());
+						writer.append(VendorReport.csvField(""+sal.getVendorForeignp().getVendNamenew()));
 						
 						
 						writer.append('\n');

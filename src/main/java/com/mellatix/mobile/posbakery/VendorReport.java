@@ -246,11 +246,11 @@ public class VendorReport extends PocketClinicalBaseActivity {
 
 				writer.append("" + sal.getId());
 				writer.append(',');
-				writer.append("" + sal.getVendNamenew());
+				writer.append(csvField("" + sal.getVendNamenew()));
 				writer.append(',');
-				writer.append("" + sal.getVendMobilenew());
+				writer.append(csvField("" + sal.getVendMobilenew()));
 				writer.append(',');
-				writer.append("" + sal.getVendaddressnew());
+				writer.append(csvField("" + sal.getVendaddressnew()));
 
 				writer.append('\n');
 			}
@@ -273,6 +273,14 @@ public class VendorReport extends PocketClinicalBaseActivity {
 			e.printStackTrace();
 		}
 	}
+	static String csvField(String value) {
+		if (value.indexOf(',') >= 0 || value.indexOf('"') >= 0
+				|| value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0) {
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		}
+		return value;
+	}
+
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
