@@ -264,6 +264,9 @@ public abstract class MultiSeriesChartBase<PaintTags extends AbstractPaintTags, 
      */
     @Deprecated
     public ChartObject findObject(Class<?> clazz) {
+        if (objects == null) {
+            return null;
+        }
         final int size = objects.size();
         for (int i = 0; i < size; i++) {
             ChartObject value = objects.get(i);
@@ -283,6 +286,9 @@ public abstract class MultiSeriesChartBase<PaintTags extends AbstractPaintTags, 
      * Returns the objects.
      */
     public ChartObject[] getObjects() {
+        if (objects == null) {
+            return new ChartObject[0];
+        }
         ChartObject[] result = new ChartObject[objects.size()];
         return objects.toArray(result);
     }
