@@ -349,8 +349,7 @@ public class AndroidChart extends View implements ViewContainer {
 		}
 
 		Rectangle2D bounds = new Rectangle2D(chart.getBounds());
-		canvas.clipRect(new RectF((float) bounds.x, (float) bounds.y, (float) (bounds.x + bounds.width), (float) (bounds.y + bounds.height)),
-				Region.Op.REPLACE);
+		canvas.clipRect(new RectF((float) bounds.x, (float) bounds.y, (float) (bounds.x + bounds.width), (float) (bounds.y + bounds.height)));
         ShapePainter.paintFill(cfg, DefaultPaintTags.DEFAULT, this.paintMode, bounds, style);
 
         long start2 = System.currentTimeMillis();
