@@ -336,7 +336,7 @@ public class Graphics2D extends Graphics {
 				tempPaint.set(androidPaint);
 			}
 			AndroidGraphicsUtils.applyAWTFont(tempPaint, font);
-			return new FontMetrics(tempPaint);
+			return new FontMetrics(new android.graphics.Paint(tempPaint));
 		} else {
 			return cachedFontMetrics;
 		}
@@ -366,7 +366,7 @@ public class Graphics2D extends Graphics {
 	}
 	
 	public AffineTransform getTransform() {
-		if (tempTransform == null) tempTransform = new AffineTransform();
+		tempTransform = new AffineTransform();
 		androidCanvas.getMatrix(tempTransform);
 		return tempTransform;
 	}
