@@ -35,13 +35,16 @@ public class GeneralPath extends Path implements Cloneable {
     }
 
     public Object clone() {
-        try {
-            GeneralPath result = (GeneralPath) super.clone();
-            result.cachedArea = null;
-            return result;
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError();
-        }
+        GeneralPath result = new GeneralPath();
+        result.set(this);
+        result.isWithContent = isWithContent;
+        result.lastX = lastX;
+        result.lastY = lastY;
+        result.startX = startX;
+        result.startY = startY;
+        result.isOnlyStraight = isOnlyStraight;
+        result.cachedArea = null;
+        return result;
     }
 
     /**
