@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -45,7 +46,15 @@ public class ImageIO {
     }
 
     public static BufferedImage read(File file) throws IOException {
-        return read(file.getName());
+        if (!file.isFile()) {
+            return read(file.getName());
+        }
+        InputStream stream = new FileInputStream(file);
+        try {
+            return read(stream);
+        } finally {
+            stream.close();
+        }
     }
 
     public static BufferedImage read(InputStream stream) throws IOException {
