@@ -185,7 +185,7 @@ public class Area implements Primitive2D {
 			return false;
 		}
 		ensureRegion();
-		boolean result = region.op(getTempRect(r), Region.Op.INTERSECT);
+		boolean result = new Region(region).op(getTempRect(r), Region.Op.INTERSECT);
 		return result;
 	}
 
