@@ -45,7 +45,7 @@ public final class AndroidGraphicsUtils {
 	public static void applyAWTComposite(Paint target, lt.selmera.chart.android.stubs.java.awt.Paint awtPaint, 
 			Composite c) {
 		if (c instanceof AlphaComposite) {
-			if (awtPaint != null) {
+			if (awtPaint instanceof Color) {
 				target.setColor(getCombinedColor(((Color) awtPaint).getValue(), c));			
 			}
 			target.setXfermode((AlphaComposite)c);
