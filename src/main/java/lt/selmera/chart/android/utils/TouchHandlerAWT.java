@@ -172,6 +172,10 @@ public class TouchHandlerAWT extends GestureDetector.SimpleOnGestureListener imp
 	 * @param currentMotionEvent current event received from touch panel
 	 */
 	private void stopMultitouch(MotionEvent currentMotionEvent) {
+		if (currentTouchState != MULTI_TOUCH) {
+			// Multi touch was not started, single touch stays active.
+			return;
+		}
 		int pointerCount = currentMotionEvent.getPointerCount();
 		
 		if (pointerCount > 2) {
