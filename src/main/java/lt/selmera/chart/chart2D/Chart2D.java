@@ -729,6 +729,10 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 
             Alignment align = axis2dy.getAxisAlign();
 
+            if (!(axis2dy.getMapper() instanceof MathAxisMapper)) {
+                throw new InvalidParameterException("Only MathAxisMapper is supported");
+            }
+
             this.removeObject(grid);
             int len = series.size();
             for (int i = 0; i < len; i++) {
@@ -736,10 +740,6 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
             }
             this.removeObject(axis2dy);
             this.removeYAxis(axis2dy, align);
-
-            if (!(axis2dy.getMapper() instanceof MathAxisMapper)) {
-                throw new InvalidParameterException("Only MathAxisMapper is supported");
-            }
 
             MathAxisMapper mapper = (MathAxisMapper) axis2dy.getMapper();
 
@@ -1237,6 +1237,10 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
         }
 
         protected void addHeight(int height, boolean top) {
+
+            if (heights.isEmpty()) {
+                return;
+            }
 
             ArrayList<Axis2DX> gr = heights.keys().nextElement();
 
