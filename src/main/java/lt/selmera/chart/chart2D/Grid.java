@@ -62,7 +62,7 @@ public class Grid extends AbstractGrid {
 
    	    /* Paint background between lines. */
 
-   	    if (stage == depth && i % 2 == 1) {
+   	    if (stage + 1 == depth && i % 2 == 1) {
    		mapMarker(vertical, projector, plane, currentStart, currentEnd, scale.mapMarkTicks(i - 1)[0]);
    		if (!getChart().isDraftMode()) {
    		    paintBars(vertical, graphics, start, end, currentStart, currentEnd);
@@ -74,7 +74,7 @@ public class Grid extends AbstractGrid {
    	    int tickIndex = 0;
    	    if (val.length > 1 && i > 0) {
    		double[] val2 = scale.mapMarkTicks(i - 1);
-   		if (val2[val.length - 1] == val[0]) {
+   		if (val2[val2.length - 1] == val[0]) {
    		    tickIndex = 1;
    		}
    	    }
@@ -143,7 +143,7 @@ public class Grid extends AbstractGrid {
 	    int tickIndex = 0;
 	    if (val.length > 1 && i > 0) {
 		double[] val2 = scale.mapMarkTicks(i - 1);
-		if (val2[val.length - 1] == val[0]) {
+		if (val2[val2.length - 1] == val[0]) {
 		    tickIndex = 1;
 		}
 	    }
