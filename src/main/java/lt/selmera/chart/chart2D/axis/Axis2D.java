@@ -508,9 +508,11 @@ public abstract class Axis2D extends Axis {
         if (getChart() != null && getChart().container() != null) {
             if (isScrollable) {
                 range.addListener(rangeListener);
+                getChart().container().addMouseMotionListener(mouseMotionListener);
                 getChart().container().addMouseListener(mouseListener);
             } else {
                 getChart().container().removeMouseListener(mouseListener);
+                getChart().container().removeMouseMotionListener(mouseMotionListener);
                 range.removeListener(rangeListener);
             }
         }
