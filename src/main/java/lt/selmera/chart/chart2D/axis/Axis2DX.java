@@ -355,7 +355,7 @@ public class Axis2DX extends Axis2D {
             final int startPos = mllb.getTopPos(scaleLevel);
             final int endPos = mllb.getBottomPos(scaleLevel);
 
-            for (int markIdx = tickCount - 1; markIdx >= 0; markIdx--) {
+            for (int markIdx = 0; markIdx < tickCount; markIdx++) {
 
                 double[] ticksXOffs;
                 String label = markModel.getLabelAt(markIdx, locale);
@@ -721,6 +721,7 @@ public class Axis2DX extends Axis2D {
                 this.preferredHeight += getTickLength();
             }
         } else {
+            this.preferredHeight = 0;
             if (tickSettings.getTickLayout() == TickLayout.OUTSIDE) {
                 this.preferredHeight = getTickLength();
             }
