@@ -896,6 +896,8 @@ public class Axis2DY extends Axis2D {
 				}
 			} else if (tickSettings.getTickLayout() == TickLayout.OUTSIDE) {
 				preferredWidth = getTickLength();
+			} else {
+				preferredWidth = 0;
 			}
 
 			double titleExtraWidth = 0;
