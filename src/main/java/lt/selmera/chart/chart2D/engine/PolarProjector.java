@@ -123,18 +123,23 @@ public class PolarProjector implements Projector2D, Serializable {
     public Polygon2D project(Rectangle2D rect) {
         Polygon2D polygon = new Polygon2D();
         Point2D point = new Point2D();
+        PolarPoint polar = new PolarPoint();
         
-        point.set(rect.x, rect.y); // Bottom left
-        polygon.addPoint((Point2D) project(point, point));
+        polar.setX(rect.x); // Bottom left
+        polar.setY(rect.y);
+        polygon.addPoint((Point2D) project(polar, point));
         
-        point.set(rect.x, rect.y + rect.height); // Top left
-        polygon.addPoint((Point2D) project(point, point));
+        polar.setX(rect.x); // Top left
+        polar.setY(rect.y + rect.height);
+        polygon.addPoint((Point2D) project(polar, point));
         
-        point.set(rect.x + rect.width, rect.y + rect.height); // Top right
-        polygon.addPoint((Point2D) project(point, point));
+        polar.setX(rect.x + rect.width); // Top right
+        polar.setY(rect.y + rect.height);
+        polygon.addPoint((Point2D) project(polar, point));
         
-        point.set(rect.x + rect.width, rect.y); // Bottom right
-        polygon.addPoint((Point2D) project(point, point));
+        polar.setX(rect.x + rect.width); // Bottom right
+        polar.setY(rect.y);
+        polygon.addPoint((Point2D) project(polar, point));
         
         polygon.close();
         
