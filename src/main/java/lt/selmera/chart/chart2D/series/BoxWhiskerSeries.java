@@ -213,7 +213,7 @@ public class BoxWhiskerSeries extends
 				p.set(nonSpacedBarWidth, 0);
 				projector.project(p, p);
 				final double onePos = p.x;
-				finalSize = Math.round(zeroPos - onePos);
+				finalSize = Math.round(onePos - zeroPos);
 			} else { // Horizontal
 				Point2D p = new Point2D();
 				p.set(0, 0);
