@@ -80,8 +80,11 @@ public class BubbleSeries extends
 
 		// find bubble size range
 		for (int i = 0; i < data.getPointCount(); i++) {
-			double extent = ((Number) data.getValueAt(DataColumnType.EXTENT, i))
-					.doubleValue();
+			Object ext = data.getValueAt(DataColumnType.EXTENT, i);
+			if (ext == null) {
+				continue;
+			}
+			double extent = ((Number) ext).doubleValue();
 			if (extent > bRadiusRange.max) {
 				bRadiusRange.setMax(extent);
 			}
@@ -115,10 +118,10 @@ public class BubbleSeries extends
 
 		final Point2D rp = normalizeBubbleRadius(sr, projector);
 
-		minMaxValues.get(DataColumnType.KEY).setMinMax(sx);
-		minMaxValues.get(DataColumnType.KEY).setMinMax(sx);
-		minMaxValues.get(DataColumnType.VALUE).setMinMax(sy);
-		minMaxValues.get(DataColumnType.VALUE).setMinMax(sy);
+		minMaxValues.get(DataColumnType.KEY).setMinMax(sx - rp.x);
+		minMaxValues.get(DataColumnType.KEY).setMinMax(sx + rp.x);
+		minMaxValues.get(DataColumnType.VALUE).setMinMax(sy - rp.y);
+		minMaxValues.get(DataColumnType.VALUE).setMinMax(sy + rp.y);
 
 		if (sy + rp.y < 0 || sy - rp.y > 1) {
 			return;
@@ -237,8 +240,9 @@ public class BubbleSeries extends
 		mBubbleRadius = Math.max(mBubbleRadius, 2);
 		MBubbleRadius = Math.max(MBubbleRadius, 4);
 
-		return ((MBubbleRadius - mBubbleRadius)
-				* ((val - bRadiusRange.min()) / bRadiusRange.range()) + mBubbleRadius);
+		double range = bRadiusRange.range();
+		double ratio = range == 0 ? 0 : (val - bRadiusRange.min()) / range;
+		return ((MBubbleRadius - mBubbleRadius) * ratio + mBubbleRadius);
 	}
 
 	public Object getMaxValue(DataColumnType type) {
