@@ -427,7 +427,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
        			endColor = palette[ixNew];
        			startColor = palette[ixNew - 1];
        		}
-       		double df = ix / palette.length;
+       		double df = ix - (ixNew - 1);
        		int r = startColor.getRed() + (int)(df * (endColor.getRed() - startColor.getRed()));
        		int g = startColor.getGreen() + (int)(df * (endColor.getGreen() - startColor.getGreen()));
        		int b = startColor.getBlue() + (int)(df * (endColor.getBlue() - startColor.getBlue()));
@@ -488,7 +488,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
     			ix = nullObjects.get(o);
     			tmp = getApproxValue(ix[0], ix[1]);
     			if( !Double.isNaN(tmp) ){
-    				points[ix[0]][ix[1]].setZ(zMapper.map(tmp));
+    				points[ix[0]][ix[1]].setZ(tmp);
     				nullObjects.remove(o);
     				nextPass = true;
     			}
@@ -974,7 +974,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 	protected void updateLegendStyle(final ContourSeries series){
     	final LegendEntry[] lePa = series.getLegendEntries();
     	final Color[] palette = series.getColorPalette();
-    	if( lePa == null || palette.length == 0 ) 
+    	if( lePa == null || palette == null || palette.length == 0 ) 
     		return;
     	for( int i = 1, linLen = lePa.length - 1; i < linLen; ++i ){
         	if (lePa[i] == null || lePa[i].getSymbol() == null
