@@ -75,7 +75,7 @@ class LineMarker extends SimpleCachableMarker {
 			    (int) ((markerSize / 2) * 2 + 1),
 			    (int) ((markerSize / 2) * 2 + 1));
 		    Graphics2D gr = cacheImage.getGraphics();
-		    if (orientation.equals(Orientation.HORIZONTAL)) {
+		    if (orientation.equals(Orientation.VERTICAL)) {
 			if (reversed) {
 			    y -= delta;
 			} else {
@@ -85,7 +85,8 @@ class LineMarker extends SimpleCachableMarker {
 
 			mapChartObject(tags, line);
 
-			ShapePainter.paintOutline(new JavaGraphics(gr), tags, line, style);
+			ShapePainter.paintOutline(new JavaGraphics(gr), tags,
+				new Line2D(0, m, 2 * m, m), style);
 		    } else {
 			if (reversed) {
 			    x += delta;
@@ -96,8 +97,8 @@ class LineMarker extends SimpleCachableMarker {
 
 			mapChartObject(tags, line);
 
-			ShapePainter.paintOutline(new JavaGraphics(gr), tags, line,
-				style);
+			ShapePainter.paintOutline(new JavaGraphics(gr), tags,
+				new Line2D(m, 0, m, 2 * m), style);
 		    }
 		    gr.dispose();
 		}
