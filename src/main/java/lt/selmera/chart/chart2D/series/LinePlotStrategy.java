@@ -26,7 +26,7 @@ public class LinePlotStrategy extends BarStrategy {
 	Object value = model.getValueAt(DataColumnType.VALUE, pos);
 	int countValue = 0;
 	try {
-	    countValue = Integer.valueOf(value.toString());
+	    countValue = Integer.valueOf(String.valueOf(value));
 	} catch (NumberFormatException e) {
 	}
 
