@@ -112,14 +112,14 @@ public class LineStrategy<ChartProjector extends Projector> extends AbstractLine
 
 			// null check (null-pass or normal-pass)
 			if (nullPass) {
-				boolean nullKey = pseudoModel.containsNulls(DataColumnType.KEY, i);
-				boolean nullValue = pseudoModel.containsNulls(DataColumnType.VALUE, i);
+				boolean nullKey = pseudoModel.containsNulls(DataColumnType.KEY, index);
+				boolean nullValue = pseudoModel.containsNulls(DataColumnType.VALUE, index);
 
 				// if both key and value are present -> only neighbours of null
 				// points are used, otherwise -> take the interpolated values
 				if (nullKey || nullValue) {
 					// if data is duplicated as null segment - skip to next
-					if (pseudoModel.isValueNull(i)) {
+					if (pseudoModel.isValueNull(index)) {
 						continue;
 					}
 
@@ -202,7 +202,8 @@ public class LineStrategy<ChartProjector extends Projector> extends AbstractLine
 
 			// current mapped points
 			double currentMappedX = xMapper.map(currentX);
-			double currentMappedY = getPointPosition(index).y;
+			Point2D pointPosition = getPointPosition(index);
+			double currentMappedY = pointPosition != null ? pointPosition.y : yMapper.map(currentY);
 
 			// mapping data value height
 			double mappedDataValueHeight = getDataValueMappingHeight(currentY, index);
