@@ -577,7 +577,7 @@ public abstract class MarkerDecorableSeries<Tags extends AbstractPaintTags, Char
 
             Marker marker = baseMarker;
             if (location.hadNulls()) {
-                if (useNull) {
+                if (useNull && nullMarker != null) {
                     marker = nullMarker;
                 }
             }
