@@ -65,8 +65,8 @@ public class PercentageAreaBarStrategy<ChartProjector extends Projector>
 							.getBottomModel().castToArray();
 
 					for (int j = 0; j < bottomModel.getPointCount(); j++) {
-						tempValues[j] = ((Double) bottomModel.getValueAt(keyV,
-								j) / (Double) topmodel.getValueAt(keyV, j));
+						tempValues[j] = (((Number) bottomModel.getValueAt(keyV,
+								j)).doubleValue() / ((Number) topmodel.getValueAt(keyV, j)).doubleValue());
 						tempKeys[j] = bottomModel.getValueAt(keyD, j);
 						validateValue(tempValues[j]);
 					}
@@ -81,8 +81,8 @@ public class PercentageAreaBarStrategy<ChartProjector extends Projector>
 				ArrayDataModel model = ((StackedDataModel) this.model)
 						.getModel().castToArray();
 				for (int j = 0; j < model.getPointCount(); j++) {
-					tempValues[j] = ((Double) model.getValueAt(keyV, j) / (Double) topmodel
-							.getValueAt(keyV, j));
+					tempValues[j] = (((Number) model.getValueAt(keyV, j)).doubleValue() / ((Number) topmodel
+							.getValueAt(keyV, j)).doubleValue());
 					tempKeys[j] = model.getValueAt(keyD, j);
 					validateValue(tempValues[j]);
 				}

@@ -58,9 +58,9 @@ public class PercentageAreaLineStrategy<ChartProjector extends Projector>
 							.getBottomModel().castToArray();
 
 					for (int j = 0; j < bottomModel.getPointCount(); j++) {
-						tempValues[j] = ((Double) bottomModel.getValueAt(
-								DataColumnType.VALUE, j) / (Double) topmodel
-								.getValueAt(DataColumnType.VALUE, j));
+						tempValues[j] = (((Number) bottomModel.getValueAt(
+								DataColumnType.VALUE, j)).doubleValue() / ((Number) topmodel
+								.getValueAt(DataColumnType.VALUE, j)).doubleValue());
 						tempKeys[j] = bottomModel.getValueAt(DataColumnType.KEY,
 								j);
 					}
@@ -74,9 +74,9 @@ public class PercentageAreaLineStrategy<ChartProjector extends Projector>
 				ArrayDataModel model = ((StackedDataModel) this.model)
 						.getModel().castToArray();
 				for (int j = 0; j < model.getPointCount(); j++) {
-					tempValues[j] = ((Double) model.getValueAt(
-							DataColumnType.VALUE, j) / (Double) topmodel
-							.getValueAt(DataColumnType.VALUE, j));
+					tempValues[j] = (((Number) model.getValueAt(
+							DataColumnType.VALUE, j)).doubleValue() / ((Number) topmodel
+							.getValueAt(DataColumnType.VALUE, j)).doubleValue());
 					tempKeys[j] = model.getValueAt(DataColumnType.KEY, j);
 				}
 
