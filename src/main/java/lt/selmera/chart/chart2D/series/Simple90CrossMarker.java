@@ -57,11 +57,11 @@ class Simple90CrossMarker extends SimpleCachableMarker {
 				
 						cacheImage = imageFactory.createImage((int)(((markerSize / 2.0)*2.0) + 1.0), (int)(((markerSize / 2.0)*2.0) + 1.0));
 						Graphics2D gg = cacheImage.getGraphics();
-						Line2D l = new Line2D(x - halfMarkerSize, y, x + halfMarkerSize, y);
+						Line2D l = new Line2D(0.0, halfMarkerSize, 2.0 * halfMarkerSize, halfMarkerSize);
                 mapChartObject(paintTag, l);
                 ShapePainter.paintOutline(new JavaGraphics(gg), paintTag, l, style);
 						
-						l = new Line2D(x, y - halfMarkerSize, x, y + halfMarkerSize);
+						l = new Line2D(halfMarkerSize, 0.0, halfMarkerSize, 2.0 * halfMarkerSize);
                 mapChartObject(paintTag, l);
                 ShapePainter.paintOutline(new JavaGraphics(gg), paintTag, l, style);
 
