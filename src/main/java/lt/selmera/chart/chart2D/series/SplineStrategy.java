@@ -171,7 +171,7 @@ public class SplineStrategy<ChartProjector extends Projector> extends LineStrate
     if (polygons != null) {
       int size = polygons.size();
       for (int i = 0; i < size; i++) {
-        drawLineAndFill(g, projector, polygons.get(i), bottomPolygons == null ? null : bottomPolygons.get(i), series);
+        drawLineAndFill(g, projector, polygons.get(i), bottomPolygons == null || i >= bottomPolygons.size() ? null : bottomPolygons.get(i), series);
       }
     }
   }
@@ -181,7 +181,7 @@ public class SplineStrategy<ChartProjector extends Projector> extends LineStrate
     if (splinePolygon.polygon != null && splinePolygon.polygon.size() > 1) {
       Polygon2D polygon2D = new Polygon2D(splinePolygon.polygon.getXpoints(), splinePolygon.polygon.getYpoints(), splinePolygon.polygon.size());
 
-      if (!isStacked()) {
+      if (!isStacked() || bpolygon == null || bpolygon.polygon == null) {
         if (lineOrientation == Orientation.VERTICAL) {
           //add the last projector point to the projected polygon
           double x = xMapper.map(baseValue);
