@@ -218,7 +218,7 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 		int offsetX = (int) (controlWidth * xRange.getMaximum().doubleValue());
 		if (xtemp0 >= offsetX) {
 			offsetX = xtemp0 + 1;
-			double newMax = xRange.getMinimum().doubleValue() + 1. / offsetX;
+			double newMax = xRange.getMinimum().doubleValue() + 1. / controlWidth;
 			xRange.setRange(xRange.getMinimum().doubleValue(), newMax);
 		}
 
@@ -227,7 +227,7 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 		int offsetY = (int) (controlHeight * yRange.getMaximum().doubleValue());
 		if (ytemp0 >= offsetY) {
 			offsetY = ytemp0 + 1;
-			double newMax = yRange.getMinimum().doubleValue() + 1. / offsetY;
+			double newMax = yRange.getMinimum().doubleValue() + 1. / controlHeight;
 			yRange.setRange(yRange.getMinimum().doubleValue(), newMax);
 		}
 
@@ -245,9 +245,9 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 					rgbs[rgbi++] = nullColor.getRGB();
 				} else {
 					double relativePointValue = (value - minValue) / range;
-					// map the relative value to a palette index, masked to 0..255
+					// map the relative value to a palette index, clamped to the palette
 					int index = (int) (relativePointValue * pal_length);
-					index = index & 255;
+					index = Math.max(0, Math.min(pal_length, index));
 					rgbs[rgbi++] = palette[index].getRGB();
 				}
 			}
@@ -297,7 +297,7 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 			for (int y = offsetY; y < endY; y++) {
 				for (int x = offsetX; x < endX; x++) {
 					if (getZValueAt(x, y) != null && !Double.isNaN(getZValueAt(x, y))) {
-						ag.setColor(palette[(int) (((getZValueAt(x, y) - minValue) / range) * pal_length)]);
+						ag.setColor(palette[Math.max(0, Math.min(pal_length, (int) (((getZValueAt(x, y) - minValue) / range) * pal_length)))]);
 					} else {
 						Color c = paintStyle.getBackground(SurfacePaintTags.NULL);
 						if (c == null) {
@@ -360,14 +360,14 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 				int n = l2.get(idx);
 				Point3D averagePoint = calculateMatrixPoint(m, n);
 				Point3D pp = getValueAt(m, n);
-				// drop the point once it equals the average of its neighbours
-				if (!Double.isNaN(pp.z) && DoubleComparator.equals(pp.x, averagePoint.x)
-					&& DoubleComparator.equals(pp.y, averagePoint.y) && DoubleComparator.equals(pp.z, averagePoint.z)) {
+				// drop the point once its value equals the average of its neighbours, or if it has no usable one
+				if (averagePoint == null || Double.isNaN(averagePoint.z)
+					|| !Double.isNaN(pp.z) && DoubleComparator.equals(pp.z, averagePoint.z)) {
 					l1.remove(idx);
 					l2.remove(idx);
 					break;
 				} else {
-					model.setValueAt(DataColumnType.KEY, m, n, averagePoint);
+					model.setValueAt(DataColumnType.KEY, n, m, averagePoint.z);
 				}
 			}
 
@@ -441,8 +441,8 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 		for (int i = 0; i < entriesCount; i++) {
 			symbol = new LegendBoxSymbol(palette[(int) Math.round(i * dist)]);
 
-			String first = format.format(Math.round(((i * 2.0 * rr / (entriesCount * 2)) * 100.0)) / 100.0);
-			String second = format.format(Math.round((((i + 1) * 2.0 * rr / (entriesCount * 2)) * 100.0)) / 100.0);
+			String first = format.format(Math.round(((minValue + i * 2.0 * rr / (entriesCount * 2)) * 100.0)) / 100.0);
+			String second = format.format(Math.round(((minValue + (i + 1) * 2.0 * rr / (entriesCount * 2)) * 100.0)) / 100.0);
 
 			LegendEntry dat = new LegendEntry(first, second, symbol);
 			dat.setReferencedEntity(new IndexedChartElementEntity(this, null, model, (int) Math.round(i * dist)));
@@ -554,7 +554,8 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 							maxValue = newValue.doubleValue();
 						} else {
 							if (newValue.doubleValue() <= minValue) {
-								maxValue = newValue.doubleValue();
+								refreshDataMatrix();
+								break;
 							}
 						}
 					}
@@ -578,7 +579,8 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 							maxValue = newValue.doubleValue();
 						} else {
 							if (newValue.doubleValue() <= minValue) {
-								maxValue = newValue.doubleValue();
+								refreshDataMatrix();
+								break;
 							} else {
 								if (oldValue != null) {
 									if (DoubleComparator.equals(oldValue.doubleValue(), maxValue)
