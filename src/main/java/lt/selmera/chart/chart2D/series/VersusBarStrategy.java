@@ -164,8 +164,8 @@ public class VersusBarStrategy extends BarStrategy {
 
 		ChartObjectsMap com = ser.getChart().container().getChartObjectsMap();
 		boolean isFocused = StyleUtils.isFocused(index, drawStyle);
-		boolean useJava2D = hm == null
-				|| !(hm instanceof NullHotSpotMap);
+		boolean useJava2D = hm != null
+				&& !(hm instanceof NullHotSpotMap);
 
 		if (!auxPrimitiveEmpty) {
 			Primitive auxOutline = auxShape.getShape();
@@ -296,7 +296,7 @@ public class VersusBarStrategy extends BarStrategy {
 			shape.transform(t);
 			shape.transform(rotation);
 
-			auxShape.setBounds(val0, divideCor + barWidth / 2, primitiveBarWidth,
+			auxShape.setBounds(val0, divideCor + barWidth / 2, barWidth,
 					test - val0);
 			auxShape.transform(t);
 			auxShape.transform(rotation);
