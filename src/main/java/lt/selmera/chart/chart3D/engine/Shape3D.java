@@ -65,7 +65,7 @@ public abstract class Shape3D<ChartProjector extends Projector> implements Seria
   }
 
 
-  protected class Line implements ProjectableShape<Projector3D>, Cloneable {
+  protected class Line implements ProjectableShape<Projector3D>, Cloneable, Serializable {
     protected Point3D pt1, pt2;
 
     public Line(double x1, double y1, double z1, double x2, double y2, double z2) {
@@ -103,7 +103,7 @@ public abstract class Shape3D<ChartProjector extends Projector> implements Seria
 
   }
 
-  protected class Polygon implements ProjectableShape<Projector3D>, Cloneable {
+  protected class Polygon implements ProjectableShape<Projector3D>, Cloneable, Serializable {
     protected ArrayList<Point3D> list;
 
     public Polygon() {
