@@ -31,17 +31,19 @@ class FaceEx extends lt.selmera.chart.chart3D.engine.core.Face{
 	// ============== VECTORS ORDERED BY X => Y => Z =============================
 	//
 	private lt.selmera.chart.chart3D.engine.vecmath.Vector3d[] orderedVectors;
+	// Vectors in polygon order (v1, v2, v3, v4), used for edges and containment.
+	private lt.selmera.chart.chart3D.engine.vecmath.Vector3d[] polygonVectors;
 	private static Comparator<lt.selmera.chart.chart3D.engine.vecmath.Vector3d> orderedVectorSortComparator
 			= new Comparator<lt.selmera.chart.chart3D.engine.vecmath.Vector3d>() {
 
 		@Override
 		public int compare(lt.selmera.chart.chart3D.engine.vecmath.Vector3d o1, lt.selmera.chart.chart3D.engine.vecmath.Vector3d o2) {
 			return !DoubleComparator.equals(o1.x, o2.x)
-				   ? (o1.x > o2.x) ? 1 : 0
+				   ? (o1.x > o2.x) ? 1 : -1
 				   : (!DoubleComparator.equals(o1.y, o2.y))
-					 ? (o1.y > o2.y) ? 1 : 0
+					 ? (o1.y > o2.y) ? 1 : -1
 					 : (!DoubleComparator.equals(o1.z, o2.z))
-					   ? (o1.z > o2.z) ? 1 : 0
+					   ? (o1.z > o2.z) ? 1 : -1
 					   : 0;
 		}
 
@@ -95,6 +97,7 @@ class FaceEx extends lt.selmera.chart.chart3D.engine.core.Face{
 			orderedVectors[3] = v4.vec;
 		}
 
+		polygonVectors = orderedVectors.clone();
 		Arrays.sort(orderedVectors, orderedVectorSortComparator);
 	}
 
@@ -113,8 +116,8 @@ class FaceEx extends lt.selmera.chart.chart3D.engine.core.Face{
 		lt.selmera.chart.chart3D.engine.vecmath.Vector3d sideP1, sideP2, sideP3, sideP4;
 		lt.selmera.chart.chart3D.engine.vecmath.Vector3d thisP1_, thisP2_, thisP3_;
 		lt.selmera.chart.chart3D.engine.vecmath.Vector3d sideP1_, sideP2_, sideP3_, sideP4_;
-	    lt.selmera.chart.chart3D.engine.vecmath.Vector3d[] thisVerticies = orderedVectors;
-	    lt.selmera.chart.chart3D.engine.vecmath.Vector3d[] sideVerticies = face.orderedVectors;
+	    lt.selmera.chart.chart3D.engine.vecmath.Vector3d[] thisVerticies = polygonVectors;
+	    lt.selmera.chart.chart3D.engine.vecmath.Vector3d[] sideVerticies = face.polygonVectors;
 	    int thisVerticiesLength = orderedVectors.length; // 3 or 4
 	    int sideVerticiesLength = face.orderedVectors.length; // 3 or 4
 	    boolean thisVerticiesIs4 = thisVerticiesLength == 4;
@@ -305,8 +308,8 @@ class FaceEx extends lt.selmera.chart.chart3D.engine.core.Face{
 	 */
 	public boolean hasVerticiesInside(FaceEx side) {
 		boolean vertexIsInside = false;
-		lt.selmera.chart.chart3D.engine.vecmath.Vector3d[] thisVerticies = orderedVectors;
-		lt.selmera.chart.chart3D.engine.vecmath.Vector3d[] sideVerticies = side.orderedVectors;
+		lt.selmera.chart.chart3D.engine.vecmath.Vector3d[] thisVerticies = polygonVectors;
+		lt.selmera.chart.chart3D.engine.vecmath.Vector3d[] sideVerticies = side.polygonVectors;
 		int thisVerticiesLength = orderedVectors.length; // 3 or 4
 		int sideVerticiesLength = side.orderedVectors.length; // 3 or 4
 		boolean thisVerticiesIs4 = thisVerticiesLength == 4;
