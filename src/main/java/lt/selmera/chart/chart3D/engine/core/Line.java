@@ -41,6 +41,7 @@ class Line extends Renderable {
 		if( l == null ) return false;
 		if( l == this ) return true;
 		if( isEmpty() && l.isEmpty() ) return true;
+		if( isEmpty() || l.isEmpty() ) return false;
 		return contains( l.vertex1 ) && contains( l.vertex2 );
 	}
 
