@@ -19,6 +19,7 @@ final class Outliner {
 	private int[] lineIDs;
 	private int[] faceEdgeIDs;
 	private int outlineCount;
+	private int faceOutlineCount;
 
 	public Outliner() {
 	}
@@ -133,13 +134,14 @@ final class Outliner {
 		}
 		lineIDs = arr2;
 
-		int count = faceOLines.length;
+		int count = potencialAllOutlinesCount - potencialLineOutlineCount;
+		faceOutlineCount = count;
 		arr = faceOLines;
 		arr2 = faceEdgeIDs != null ? faceEdgeIDs : new int[arr.length];
 		if( arr2.length < count ) {
 			arr2 = new int[count];
 		}
-		int length = arr.length;
+		int length = count;
 		for( int i = 0; i < length; i++ ) {
 			arr2[i] = arr[i].id;
 		}
@@ -151,7 +153,7 @@ final class Outliner {
 		int val;
 
 		int[] arr = faceEdgeIDs;
-		int length = faceOLines.length;
+		int length = faceOutlineCount;
 
 		for( int i = 0; i < length; i++ ) {
 			val = arr[i];
@@ -193,7 +195,7 @@ final class Outliner {
 
 		if( usedIds == null || usedIds.length() != length ) {
 			usedIds = new BitSet( length );
-		}
+		} else usedIds.clear();
 
 		outlineCount = 0;
 
@@ -232,9 +234,9 @@ final class Outliner {
             final int maxEdgeID = getMaxFaceId();
             fillLineIdBitSet( potencialLineOutlineCount, maxLineID );
             fillIDToLineEx( potencialLineOutlineCount, maxLineID );
-            ret = sortLines( maxEdgeID, faceOLines.length, potencialLineOutlineCount );
+            ret = sortLines( maxEdgeID, potencialFaceOutlineCount, potencialLineOutlineCount );
             fillIdToOutLine( maxLineID + 1 );
-            fillOwnerCount( maxLineID + 1, faceOLines.length );
+            fillOwnerCount( maxLineID + 1, potencialFaceOutlineCount );
             fed = true;
         }
         return ret;
