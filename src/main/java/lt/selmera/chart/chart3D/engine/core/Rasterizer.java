@@ -821,7 +821,7 @@ final class Rasterizer {
 							selBuff[a1] = id;
 						} else {
 							a2 = a1 + screenWidth;
-							if (z <= (depth[a2] + Z_BUFFER_TOLERANCE_LINES)) {
+							if (a2 < depth.length && z <= (depth[a2] + Z_BUFFER_TOLERANCE_LINES)) {
 								pix[a2] = color;
 								selBuff[a2] = id;
 							}
@@ -832,7 +832,7 @@ final class Rasterizer {
 							pix[a1] = color;
 						} else {
 							a2 = a1 + screenWidth;
-							if (z <= (depth[a2] + Z_BUFFER_TOLERANCE_LINES)) {
+							if (a2 < depth.length && z <= (depth[a2] + Z_BUFFER_TOLERANCE_LINES)) {
 								pix[a2] = color;
 							}
 						}
@@ -876,7 +876,7 @@ final class Rasterizer {
 				inv = 1.0 / (ye - ys);
 				t = (fx1 - ys) * inv;
 				double xstep = (xe - xs) * inv;
-				double x = (xe - xs) * t + xs + 0.5;
+				double x = (xe - xs) * t + xs;
 				double zstep = (ze - zs) * inv;
 				double z = (ze - zs) * t + zs;
 				
