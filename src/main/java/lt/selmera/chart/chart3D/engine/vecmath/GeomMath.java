@@ -168,8 +168,8 @@ public final class GeomMath {
         double valAB;
         double valCD;
 
-        valAB = (B.y - A.y) / (B.x - A.x);
-        valCD = (D.y - C.y) / (D.x - C.x);
+        valAB = (B.y - A.y) * (D.x - C.x);
+        valCD = (D.y - C.y) * (B.x - A.x);
 
         return GeomMath.aboutEqual(valAB, valCD);
     }
