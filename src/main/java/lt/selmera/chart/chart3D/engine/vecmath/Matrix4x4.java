@@ -293,7 +293,7 @@ public class Matrix4x4 implements Serializable {
         mat.setValue(0, 0, (StrictMath.pow(vec.x, 2) * versine)
                 + fCos);
         mat.setValue(0, 1, (((vec.x * versine) * vec.y) - (vec.z * fSin)));
-        mat.setValue(0, 2, (((vec.x * versine) * vec.y) + (vec.y * fSin)));
+        mat.setValue(0, 2, (((vec.x * versine) * vec.z) + (vec.y * fSin)));
         mat.setValue(0, 3, +0.0f);
 
         mat.setValue(1, 0, (((vec.x * versine) * vec.y) + (vec.z * fSin)));
