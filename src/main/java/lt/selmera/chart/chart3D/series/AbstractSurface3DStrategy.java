@@ -176,8 +176,8 @@ public abstract class AbstractSurface3DStrategy implements Serializable {
                         : colorPalette[i];
             }
             LegendBoxSymbol boxSymbol = new LegendBoxSymbol(color);
-            double from = ((double) 2 * i * diff) / (2 * colorPalette.length);
-            double until = ((double) 2 * (i + 1) * diff) / (2 * colorPalette.length);
+            double from = now.doubleValue() + ((double) 2 * i * diff) / (2 * colorPalette.length);
+            double until = now.doubleValue() + ((double) 2 * (i + 1) * diff) / (2 * colorPalette.length);
             String str0 = decimalFormat.format((double) Math.round(from * 100) / 100);
             String str = decimalFormat.format((double) Math.round(until * 100) / 100);
 
