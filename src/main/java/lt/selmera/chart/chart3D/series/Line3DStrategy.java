@@ -90,23 +90,23 @@ public class Line3DStrategy extends AbstractLine3DStrategy
             y = getY(index);
             z = getZ(index);
 
-            if (showNulls && (pseudoModel.containsNulls(DataColumnType.KEY, elementIndex) ||
-                    pseudoModel.containsNulls(DataColumnType.VALUE, elementIndex) ||
-                    pseudoModel.containsNulls(DataColumnType.EXTENT, elementIndex)))
+            if (showNulls && (pseudoModel.containsNulls(DataColumnType.KEY, index) ||
+                    pseudoModel.containsNulls(DataColumnType.VALUE, index) ||
+                    pseudoModel.containsNulls(DataColumnType.EXTENT, index)))
             {
-                if (pseudoModel.isValueNull(elementIndex))
+                if (pseudoModel.isValueNull(index))
                 {
                     continue;
                 }
-                if (pseudoModel.containsNulls(DataColumnType.KEY, elementIndex))
+                if (pseudoModel.containsNulls(DataColumnType.KEY, index))
                 {
                     x = pseudoModel.getValueAt(DataColumnType.KEY, index);
                 }
-                if (pseudoModel.containsNulls(DataColumnType.VALUE, elementIndex))
+                if (pseudoModel.containsNulls(DataColumnType.VALUE, index))
                 {
                     y = pseudoModel.getValueAt(DataColumnType.VALUE, index);
                 }
-                if (pseudoModel.containsNulls(DataColumnType.EXTENT, elementIndex))
+                if (pseudoModel.containsNulls(DataColumnType.EXTENT, index))
                 {
                     z = pseudoModel.getValueAt(DataColumnType.EXTENT, index);
                 }
@@ -145,9 +145,9 @@ public class Line3DStrategy extends AbstractLine3DStrategy
                     j = formNewPolygon(polygon, firstX, lastX, bottomPolygon, j);
                     continue;
                 }
-            } else if (!showNulls && (pseudoModel.containsNulls(DataColumnType.KEY, elementIndex) ||
-                    pseudoModel.containsNulls(DataColumnType.VALUE, elementIndex) ||
-                    pseudoModel.containsNulls(DataColumnType.EXTENT, elementIndex)))
+            } else if (!showNulls && (pseudoModel.containsNulls(DataColumnType.KEY, index) ||
+                    pseudoModel.containsNulls(DataColumnType.VALUE, index) ||
+                    pseudoModel.containsNulls(DataColumnType.EXTENT, index)))
             {
                 if (showNullValues)
                 {
