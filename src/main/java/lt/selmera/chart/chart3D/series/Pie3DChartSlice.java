@@ -50,6 +50,9 @@ public class Pie3DChartSlice extends PieChartSlice  implements Serializable
 	/** Slice's bottom center point before exploding. */
 	private Point3D centreSliceConstant  = new Point3D(0.5,0.5, 0.5);
 
+	/** Whether the bottom center point is currently moved away from its backup. */
+	private boolean exploded = false;
+
 	/** Slice's top center point. */
 	private Point3D centreSliceTop = new Point3D(centerSliceBottom.x,centerSliceBottom.y+height,centerSliceBottom.z);
 
@@ -403,6 +406,13 @@ public class Pie3DChartSlice extends PieChartSlice  implements Serializable
 	 */
 	public void setCenterPoint( Point3D givenCentre )
 	{
+		exploded = false;
+		moveCenterPoint( givenCentre );
+	}
+
+	/** Moves the bottom and top center points without changing the exploded state. */
+	private void moveCenterPoint( Point3D givenCentre )
+	{
 	    this.centerSliceBottom = givenCentre;
 		centreSliceTop.setX(centerSliceBottom.getX());
 		centreSliceTop.setY(centerSliceBottom.getY() + height) ;
@@ -430,14 +440,23 @@ public class Pie3DChartSlice extends PieChartSlice  implements Serializable
 
 		if ( explodeRadius != 0.0 )
 		{
-			this.centreSliceConstant.x = this.centerSliceBottom.x;                                                                                                               // Backup value.
-			this.centreSliceConstant.y = this.centerSliceBottom.y;                                                                                                               // Backup value.
-			this.centreSliceConstant.z = this.centerSliceBottom.z;                                                                                                               // Backup value.
-			setCenterPoint( calculateHalfSlicePoint( explodeRadius ) );
+			if ( !exploded )
+			{
+				this.centreSliceConstant.x = this.centerSliceBottom.x;                                                                                                               // Backup value.
+				this.centreSliceConstant.y = this.centerSliceBottom.y;                                                                                                               // Backup value.
+				this.centreSliceConstant.z = this.centerSliceBottom.z;                                                                                                               // Backup value.
+				exploded = true;
+			}
+			else
+			{
+				moveCenterPoint( new Point3D( centreSliceConstant.x, centreSliceConstant.y, centreSliceConstant.z ) );
+			}
+			moveCenterPoint( calculateHalfSlicePoint( explodeRadius ) );
 		}
-		else                                                                                                                                                                   // Restore original value.
+		else if ( exploded )                                                                                                                                                   // Restore original value.
 		{
-			setCenterPoint(this.centreSliceConstant);
+			moveCenterPoint( new Point3D( centreSliceConstant.x, centreSliceConstant.y, centreSliceConstant.z ) );
+			exploded = false;
 		}
 	}
 
@@ -449,6 +468,7 @@ public class Pie3DChartSlice extends PieChartSlice  implements Serializable
 	public void setHeight( double h)
 	{
 		height = h;
+		centreSliceTop.setY(centerSliceBottom.getY() + height);
 	}
 
 	/**
