@@ -90,7 +90,7 @@ public class Pie3DLabelsInsideLayouter extends AbstractPie3DLabelsLayouter
     		double w = size.getWidth();
 
     		entry.setRotate(Math.sin(((Projector3D)projector).getElevationAngle())*calculateLabelRotateAngle(entry.getStartAngle(),entry.getHalfAngle()) * (1/180d) * Math.PI);
-    		entry.setLabelPosition(new Rectangle2D(labelPosition.x,labelPosition.y,w,h));
+    		entry.setLabelPosition(new Rectangle2D(labelPosition.x,labelPosition.z,w,h));
     		entry.setZPosition(labelPosition.y);
     		entry.setLine(null);
     		entry.setOutsideLabel(false);                    	
