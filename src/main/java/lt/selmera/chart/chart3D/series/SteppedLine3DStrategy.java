@@ -43,13 +43,13 @@ public class SteppedLine3DStrategy extends Line3DStrategy {
 			Object yr = getY(modelIndex);
 			Object zr = getZ(modelIndex);
 			
-			if(paintAndHideOutOfRange  && (pseudoModel.containsNulls(DataColumnType.KEY, i) ||  pseudoModel.containsNulls(DataColumnType.VALUE, i) ||  pseudoModel.containsNulls(DataColumnType.EXTENT, i))) {
-				if(pseudoModel.isValueNull(i)) {
+			if(paintAndHideOutOfRange  && (pseudoModel.containsNulls(DataColumnType.KEY, modelIndex) ||  pseudoModel.containsNulls(DataColumnType.VALUE, modelIndex) ||  pseudoModel.containsNulls(DataColumnType.EXTENT, modelIndex))) {
+				if(pseudoModel.isValueNull(modelIndex)) {
 					continue;
 				} else {
-					if(pseudoModel.containsNulls(DataColumnType.KEY, i)) xr = pseudoModel.getValueAt(DataColumnType.KEY, modelIndex);
-					if(pseudoModel.containsNulls(DataColumnType.VALUE, i)) yr = pseudoModel.getValueAt(DataColumnType.VALUE, modelIndex);
-					if(pseudoModel.containsNulls(DataColumnType.EXTENT, i)) zr = pseudoModel.getValueAt(DataColumnType.EXTENT, modelIndex);
+					if(pseudoModel.containsNulls(DataColumnType.KEY, modelIndex)) xr = pseudoModel.getValueAt(DataColumnType.KEY, modelIndex);
+					if(pseudoModel.containsNulls(DataColumnType.VALUE, modelIndex)) yr = pseudoModel.getValueAt(DataColumnType.VALUE, modelIndex);
+					if(pseudoModel.containsNulls(DataColumnType.EXTENT, modelIndex)) zr = pseudoModel.getValueAt(DataColumnType.EXTENT, modelIndex);
 					
 					if(xr == null || yr == null) continue;
 					if(zr == null) continue;
@@ -99,7 +99,7 @@ public class SteppedLine3DStrategy extends Line3DStrategy {
 					isFirstPoint = true;
 				}
 				
-			} else if(!paintAndHideOutOfRange && (pseudoModel.containsNulls(DataColumnType.KEY, i) ||  pseudoModel.containsNulls(DataColumnType.VALUE, i) ||  pseudoModel.containsNulls(DataColumnType.EXTENT, i))) {
+			} else if(!paintAndHideOutOfRange && (pseudoModel.containsNulls(DataColumnType.KEY, modelIndex) ||  pseudoModel.containsNulls(DataColumnType.VALUE, modelIndex) ||  pseudoModel.containsNulls(DataColumnType.EXTENT, modelIndex))) {
 				
 				if(showNullValues) {
 					activeSeries = formNewPolygon(polygon, firstX, lastX,  bottomPolygon, activeSeries);
