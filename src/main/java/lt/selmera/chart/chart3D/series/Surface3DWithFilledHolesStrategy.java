@@ -29,10 +29,10 @@ public class Surface3DWithFilledHolesStrategy<ChartProjector extends Projector> 
 		int maxX, maxZ;
 		do
 		{
-			maxX = points.length - 1;
+			maxX = points.length;
 			holeExists = false;
 			for (int w = 0; w < maxX; w++) {
-				maxZ = points[w].length - 1;
+				maxZ = points[w].length;
 				for (int l = 0; l < maxZ; l++) {
 					if (Double.isNaN(points[w][l].y)) {
 						interpolatedValues(w, l);
