@@ -104,6 +104,9 @@ public class Vector3DStrategy extends AbstractVector3DStrategy<Projector> {
 
         double angle = StrictMath.acos(Vector3d.dot(ref, v2));
         Vector3d axis = Vector3d.crossProduct(ref, v2);
+        if (axis.length() == 0.0) {
+            axis = new Vector3d(0.0, 0.0, 1.0);
+        }
         axis.normalize();
 
         Matrix4x4 matrix = createRotationMatrix(new Point3D(axis.x, axis.y, axis.z), angle);
