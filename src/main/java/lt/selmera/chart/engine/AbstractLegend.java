@@ -505,7 +505,7 @@ public abstract class AbstractLegend extends AbstractView<LegendPaintTags>
 
     protected void sortLabels() {
         if (labelSorting != SortDirection.UNSORTED) {
-            Collections.sort(entries,new Comparator<LegendEntry>(){
+            Comparator<LegendEntry> comparator = new Comparator<LegendEntry>(){
                 public int compare(String no1, String no2) {
                     int order = 0;
                     try {
@@ -522,11 +522,6 @@ public abstract class AbstractLegend extends AbstractView<LegendPaintTags>
 
                 public int compare(LegendEntry o1, LegendEntry o2) {
                   int order = 0;
-                  if (o1.getSymbol() == null ||
-                          o1.getSymbol() instanceof NullLegendSymbol ||
-                          o2.getSymbol() == null ||
-                          o2.getSymbol() instanceof NullLegendSymbol)
-                      return 0;
                   switch (labelSorting) {
                       case ASCENDING:
                           order = compare(o1.getLabel(), o2.getLabel());
@@ -537,7 +532,16 @@ public abstract class AbstractLegend extends AbstractView<LegendPaintTags>
                   }
                   return order;
               }
-            });
+            };
+            // separators and symbol-less entries stay in place: sort the runs between them
+            int start = 0;
+            for (int i = 0; i <= entries.size(); i++) {
+                if (i == entries.size() || entries.get(i).getSymbol() == null
+                        || entries.get(i).getSymbol() instanceof NullLegendSymbol) {
+                    Collections.sort(entries.subList(start, i), comparator);
+                    start = i + 1;
+                }
+            }
         }
     }
 }
