@@ -245,6 +245,7 @@ public class Graphics3D extends JavaGraphics {
 
 	public void rotate(double angle, double x, double y) {
 		if (drawingScene) {
+			rotationAnchor = new Point2D();
 			rotationAnchor.set(x, y);
 			rotationAngle += angle;
 		} else {
