@@ -833,6 +833,9 @@ public class ColorScaleLegend extends AbstractLegend
       {
         columns = 0;
         rows = 0;
+        cellsDimensions = new Dimension[] { new Dimension(0, 0) };
+        maxH = 0;
+        maxW = 0;
       }
       else
       {
