@@ -48,8 +48,11 @@ class AxisScaleInverter implements AxisScale {
 
 	@Override
 	public double[] mapMarkTicks(int markIndex) {
-		double value = mapMark(markIndex);
-		return new double[] { value };
+		double[] ticks = scale.mapMarkTicks(markIndex).clone();
+		for (int i = 0; i < ticks.length; i++) {
+			ticks[i] = 1 - ticks[i];
+		}
+		return ticks;
 	}
 
 }
