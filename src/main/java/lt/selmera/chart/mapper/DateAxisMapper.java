@@ -76,6 +76,7 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 				case Calendar.HOUR:
 				case Calendar.HOUR_OF_DAY:
 					base.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
+				case Calendar.WEEK_OF_MONTH:
 				case Calendar.DAY_OF_MONTH:
 					base.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
 				case Calendar.MONTH:
@@ -387,7 +388,7 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 		case Calendar.MONTH:
 			return this.finestScaleUnits == Calendar.WEEK_OF_MONTH ? new DefaultDateScale(Calendar.WEEK_OF_MONTH) : new DefaultDateScale(Calendar.DAY_OF_MONTH);
 		case Calendar.DAY_OF_MONTH:
-			return new DefaultDateScale(Calendar.HOUR_OF_DAY);
+			return this.finestScaleUnits == Calendar.HOUR ? new DefaultDateScale(Calendar.HOUR) : new DefaultDateScale(Calendar.HOUR_OF_DAY);
 		case Calendar.WEEK_OF_MONTH:
 			return new DefaultDateScale(Calendar.DAY_OF_MONTH);
 		case Calendar.HOUR:
