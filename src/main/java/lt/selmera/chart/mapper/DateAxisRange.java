@@ -63,7 +63,7 @@ public final class DateAxisRange implements Range<Date>, Serializable {
 	 * Sets minimum and maximum fields, and calculates range
 	 */
 	public void setRange(Date minimum, Date maximum) {
-		if (minimum == maximum)
+		if (minimum.getTime() == maximum.getTime())
 			throw new IllegalArgumentException("Min and max must be different");
 		if (minimum.getTime() > maximum.getTime())
 			throw new IllegalArgumentException("Min must be before the max ");
