@@ -335,7 +335,7 @@ public class DateListAxisMapper extends CountableAxisMapper {
 				new SimpleDateFormat("W"));
 		this.defaultDateFormat.put(Calendar.HOUR, new SimpleDateFormat("hh"));
 		this.defaultDateFormat.put(Calendar.HOUR_OF_DAY, new SimpleDateFormat(
-				"hh"));
+				"HH"));
 		this.defaultDateFormat.put(Calendar.MINUTE, new SimpleDateFormat("mm"));
 		this.defaultDateFormat.put(Calendar.SECOND, new SimpleDateFormat("ss"));
 		this.defaultDateFormat.put(Calendar.MILLISECOND, new SimpleDateFormat(
@@ -386,7 +386,7 @@ public class DateListAxisMapper extends CountableAxisMapper {
 	}
 
 	public String formatKey(Object key) {
-		return dateFormat.format((Date) key);
+		return (dateFormat != null ? dateFormat : DateFormat.getInstance()).format((Date) key);
 	}
 
 	/**
@@ -576,6 +576,7 @@ public class DateListAxisMapper extends CountableAxisMapper {
 		} else {
 			dateFormatHash.remove(scaleUnit);
 		}
+		scale = null;
 
 	}
 
@@ -655,8 +656,8 @@ public class DateListAxisMapper extends CountableAxisMapper {
 
 		endMark = 0;
 		
-		double min1 = (double) startViewI / (double)(dates.length-1);
-		double max1 = (double) endViewI / (double)(dates.length-1);
+		double min1 = (double) startViewI / (double) dates.length;
+		double max1 = (double) (endViewI + 1) / (double) dates.length;
 		mapperRange.setRange(min1, max1);
 		scale = null;
 	}
