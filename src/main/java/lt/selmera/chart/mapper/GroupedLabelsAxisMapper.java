@@ -108,6 +108,7 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 
 	public void registerKeys(LabelsGroup labels) {
 		this.labels = labels;
+		scale = new AxisScaleImpl(labels == null ? 1 : labels.getLevel());
 		fireMappingChanged();
 	}
 
@@ -163,10 +164,21 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 
 		public int findNearestMark(double val) {
 			double diff = 1d / ((Double) range.getMaximum() - (Double) range.getMinimum());
-			double weight = diff / (labels.size(groupingLevel));
-			int labelIdx = (int) Math
-					.round(((Double) range.getMinimum() * diff + val - weight / 2)
-							/ weight);
+			double weight = diff / (labels.size(1));
+			double pos = (Double) range.getMinimum() * diff + val;
+			int size = labels.size(groupingLevel);
+			double start = 0;
+			double best = Double.MAX_VALUE;
+			int labelIdx = 0;
+			for (int i = 0; i < size; i++) {
+				int grpSize = labels.size(groupingLevel, i);
+				double dist = Math.abs(pos - (start + grpSize * weight / 2d));
+				if (dist < best) {
+					best = dist;
+					labelIdx = i;
+				}
+				start += grpSize * weight;
+			}
 			return labelIdx - outOfRangeLowerBoundLabelCount();
 		}
 
