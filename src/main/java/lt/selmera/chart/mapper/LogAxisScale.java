@@ -91,7 +91,7 @@ public class LogAxisScale extends AnalogAxisScale {
 					.floor(coord + markIndex / (base - 1));
 			double helpFrom = StrictMath.pow(base, helpDegree);
 			double helpTo = StrictMath.pow(base, helpDegree + 1);
-			double value = (helpTo - helpFrom) / base
+			double value = (helpTo - helpFrom) / (base - 1)
 					* ((int) (markIndex % (base - 1)) + 1) + helpFrom;
 			return parentScale.range.map(value);
 		}
@@ -101,7 +101,8 @@ public class LogAxisScale extends AnalogAxisScale {
 		private static final long serialVersionUID = 6031008730532392468L;
 
 		public final String format(double num) {
-			return format((long) num);
+			long tmp = Math.round(StrictMath.log10(num));
+			return tmp == 0 ? "1.0" : "1.0E" + tmp;
 		}
 
 		public final String format(int num) {
