@@ -46,12 +46,11 @@ public class CrossMarker extends SimpleCachableMarker {
 					ShapePainter.paint(new JavaGraphics(gc), tags,
 							PaintMode.FILL_PAINT, p, style);
 					gc.dispose();
-
-					mapChartObject(tags, p);
 				}
 				g.drawImage(this.cacheImage,
 						(int) (centerX - this.markerSize / 2.0),
 						(int) (centerY - this.markerSize / 2.0), null);
+				mapChartObject(tags, getMarkerPolygon(centerX, centerY));
 			}
 		}
 	}

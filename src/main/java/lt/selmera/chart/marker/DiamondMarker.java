@@ -56,10 +56,10 @@ public class DiamondMarker extends SimpleCachableMarker {
                 ShapePainter.paint(new JavaGraphics(gc), tags, PaintMode.FILL_PAINT, p, style);
 
                 gc.dispose();
-                mapChartObject(tags, p);
             }
             g.drawImage(cacheImage, (int) (centerX - markerSize / 2.0),
                     (int) (centerY - markerSize / 2.0), null);
+            mapChartObject(tags, r);
         }
     }
 

@@ -42,12 +42,13 @@ public class DotMarker extends SimpleCachableMarker {
 							this.markerSize, this.markerSize);
 					ShapePainter.paint(new JavaGraphics(gc), tags,
 							PaintMode.FILL_PAINT, drawShape, style);
-					mapChartObject(tags, drawShape);
 					gc.dispose();
 				}
 				g.drawImage(this.cacheImage,
 						(int) (centerX - this.markerSize / 2.0d),
 						(int) (centerY - this.markerSize / 2.0d), null);
+				mapChartObject(tags, new Ellipse2D(centerX - this.markerSize / 2.0d,
+						centerY - this.markerSize / 2.0d, this.markerSize, this.markerSize));
 			}
 		}
 	}
