@@ -76,8 +76,12 @@ public class LabelFormatter implements Serializable {
 						buf.append(col);
 					} else if (FormulaUtil.isVariable(token)) {
 						int column = Integer.parseInt(token.substring(1));
-						Object o = this.model.castToArray().getValueAt(
-								DataColumnType.getByIndex(column), pos);
+						MatrixDataModel matrix = this.model.castToMatrix();
+						Object o = matrix != null
+								? matrix.getValueAt(
+										DataColumnType.getByIndex(column), row, col)
+								: this.model.castToArray().getValueAt(
+										DataColumnType.getByIndex(column), pos);
 						buf.append(formatValue(o));
 					} else {
 						try {
@@ -132,6 +136,7 @@ public class LabelFormatter implements Serializable {
 		for (int column = 0; column < maxCol; column++) {
 			Object value = ((ArrayDataModel) this.model).getValueAt(
 					DataColumnType.getByIndex(column), pos);
+			tempDoubleArray[column] = null;
 			if (value instanceof Number) {
 				if (value instanceof Double) {
 					tempDoubleArray[column] = ((Double) value);
@@ -159,6 +164,7 @@ public class LabelFormatter implements Serializable {
 		for (int column = 0; column < maxCol; column++) {
 			Object value = ((MatrixDataModel) this.model).getValueAt(
 					DataColumnType.getByIndex(column), row, col);
+			tempDoubleArray[column] = null;
 			if (value instanceof Number) {
 				if (value instanceof Double) {
 					tempDoubleArray[column] = ((Double) value);
