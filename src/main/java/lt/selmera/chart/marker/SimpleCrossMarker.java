@@ -46,16 +46,17 @@ public class SimpleCrossMarker extends SimpleCachableMarker {
 				if (cacheImage == null) {
 					cacheImage = imageFactory.createImage((int) ((markerSize / 2) * 2 + 1), (int) ((markerSize / 2) * 2 + 1));
 					Graphics2D cacheGraphics = cacheImage.getGraphics();
-					Line2D line = new Line2D(x - delta, y, x + delta, y);
-					mapChartObject(paintTags, line);
+					double c = markerSize / 2.0D;
+					Line2D line = new Line2D(c - delta, c, c + delta, c);
 					ShapePainter.paintOutline(new JavaGraphics(cacheGraphics), paintTags, line, style);
 
-					line = new Line2D(x, y - delta, x, y + delta);
-					mapChartObject(paintTags, line);
+					line = new Line2D(c, c - delta, c, c + delta);
 					ShapePainter.paintOutline(new JavaGraphics(cacheGraphics), paintTags, line, style);
 					cacheGraphics.dispose();
 				}
 				graphics.drawImage(cacheImage, (int) (x - markerSize / 2.0D), (int) (y - markerSize / 2.0D), null);
+				mapChartObject(paintTags, new Line2D(x - delta, y, x + delta, y));
+				mapChartObject(paintTags, new Line2D(x, y - delta, x, y + delta));
 			}
 		}
 	}
