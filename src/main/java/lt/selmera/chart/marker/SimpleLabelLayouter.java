@@ -181,8 +181,8 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 			else
 				clength = j;
 			for (int m = 0; m < clength; m++) {
-				LabeledMarkerConstraints cs = (LabeledMarkerConstraints) constraints[k][m];
-				if (cs != null) {
+				if (constraints[k][m] instanceof LabeledMarkerConstraints) {
+					LabeledMarkerConstraints cs = (LabeledMarkerConstraints) constraints[k][m];
 					Rectangle2D labelRect = cs.getLabelBounds();
 					if (labelRect.intersects(labelBounds)) {
 						return false;
