@@ -44,10 +44,10 @@ public class SquareMarker extends SimpleCachableMarker {
 					Rectangle2D rect = new Rectangle2D(0, 0, markerSize, markerSize);
 					ShapePainter.paint(new JavaGraphics(cacheGraphics), paintTags, PaintMode.FILL_PAINT, rect, style);
 					cacheGraphics.dispose();
-					mapChartObject(paintTags, rect);
 				}
 
 				graphics.drawImage(cacheImage, (int) (x - markerSize / 2.0D), (int) (y - markerSize / 2.0D), null);
+				mapChartObject(paintTags, bounds);
 			}
 		}
 	}
