@@ -46,7 +46,7 @@ public class ChartDataModel extends AbstractDataModel {
 		this();
 		validate(values.length);
 
-		this.data = new ArrayList[values.length];
+		this.data = Arrays.copyOf(this.data, Math.max(this.data.length, values.length));
 		for (int i = 0; i < values.length; i++) {
 			this.data[i] = new ArrayList<Object>();
 			Collections.addAll(this.data[i], values[i]);
@@ -61,7 +61,7 @@ public class ChartDataModel extends AbstractDataModel {
 	public ChartDataModel(Collection<?>[] values) {
 		this();
 
-		this.data = new ArrayList[values.length];
+		this.data = Arrays.copyOf(this.data, Math.max(this.data.length, values.length));
 		for (int i = 0; i < values.length; i++) {
 			this.data[i] = new ArrayList<Object>();
 			this.data[i].addAll(values[i]);
@@ -330,7 +330,7 @@ public class ChartDataModel extends AbstractDataModel {
 	}
 
 	public void removeAll() {
-		int lastIndex = getPointCount();
+		int lastIndex = getPointCount(MatrixDimensions.ROWS);
 		for (ArrayList<Object> l : data) {
 			l.clear();
 		}
