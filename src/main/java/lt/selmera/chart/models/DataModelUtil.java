@@ -144,7 +144,7 @@ public abstract class DataModelUtil {
                 if (number == null) {
                     h.put(key, (Number) datamodel.data[typeForValue.ordinal()].get(i));
                 } else {
-                    h.put(key, Integer.valueOf(number.intValue()).doubleValue() + ((Number) datamodel.data[typeForValue.ordinal()].get(i)).doubleValue());
+                    h.put(key, number.doubleValue() + ((Number) datamodel.data[typeForValue.ordinal()].get(i)).doubleValue());
                 }
             }
         } else {
@@ -507,8 +507,8 @@ public abstract class DataModelUtil {
                     data[i+1][j + 1] = ((Number)currval).doubleValue();
                 } 
             }
-            data[i][0] = data[i][1];
-            data[i][cols+1] = data[i][cols];
+            data[i+1][0] = data[i+1][1];
+            data[i+1][cols+1] = data[i+1][cols];
         }
 
         System.arraycopy(data[1],0,data[0],0,cols + 2);
@@ -537,15 +537,15 @@ public abstract class DataModelUtil {
                     data[i+2][j + 2] = ((Number)currval).doubleValue();
                 }
             }
-            data[i][0] = data[i][1] = data[i][2];
-            data[i][cols+2] = data[i][cols+3] = data[i][cols+1];
+            data[i+2][0] = data[i+2][1] = data[i+2][2];
+            data[i+2][cols+2] = data[i+2][cols+3] = data[i+2][cols+1];
         }
 
         System.arraycopy(data[2],0,data[0],0,cols + 4);
         System.arraycopy(data[2],0,data[1],0,cols + 4);
 
-        System.arraycopy(data[rows+2],0,data[rows+2],0,cols + 4);
-        System.arraycopy(data[rows+2],0,data[rows+3],0,cols + 4);
+        System.arraycopy(data[rows+1],0,data[rows+2],0,cols + 4);
+        System.arraycopy(data[rows+1],0,data[rows+3],0,cols + 4);
 
         for (int i = 0; i < cols; i++) {
             for (int j = 0; j < rows; j++) {
