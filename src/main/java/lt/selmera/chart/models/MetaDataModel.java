@@ -115,6 +115,7 @@ value;
    */
   public void clear() {
     expressionList.clear();
+    dataMap.clear();
   }
 
   /**
