@@ -212,9 +212,9 @@ public class AxisMarker extends AbstractChartPlugin<AbstractChart<?, ?>> impleme
 	 */
 	private double round(double value) {
 		if (numbersPrecision == 0) {
-			return (int) Math.round(value);
+			return Math.round(value);
 		} else {
-			return ((int) Math.round(StrictMath.pow(10, numbersPrecision) * value)) / StrictMath.pow(10, numbersPrecision);
+			return Math.round(StrictMath.pow(10, numbersPrecision) * value) / StrictMath.pow(10, numbersPrecision);
 		}
 	}
 
