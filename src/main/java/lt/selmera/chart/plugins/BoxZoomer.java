@@ -220,7 +220,9 @@ public class BoxZoomer extends AbstractChartPlugin<AbstractChart<?, ?>> implemen
                 double maxY = minY + selectedHeight;
                 if (selectedWidth >= zoomMaxScale - zoomMaxScale * 0.1 && selectedHeight >= zoomMaxScale - zoomMaxScale * 0.1) {
                     rangeX.setRange(minX, maxX);
-                    rangeY.setRange(minY, maxY);
+                    for (AbstractAxisMapper y : mappersY) {
+                        y.getViewRange().setRange(minY, maxY);
+                    }
                 }
             }
         } else {
