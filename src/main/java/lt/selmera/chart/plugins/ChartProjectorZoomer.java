@@ -241,11 +241,13 @@ public class ChartProjectorZoomer extends AbstractChartPlugin<Chart2D> implement
                 double newHalfWidth = currentWidth;
                 viewableArea.x = Math.max(0, viewableArea.x - newHalfWidth);
                 viewableArea.width = Math.min(1, newHalfWidth * 2 + viewableArea.width);
+                viewableArea.x = Math.min(viewableArea.x, 1 - viewableArea.width);
 
                 double currentHeight = viewableArea.height;
                 double newHalfHeight = currentHeight;
                 viewableArea.y = Math.max(0, viewableArea.y - newHalfHeight);
                 viewableArea.height = Math.min(1, newHalfHeight * 2 + viewableArea.height);
+                viewableArea.y = Math.min(viewableArea.y, 1 - viewableArea.height);
             }
 
             projector.setViewableArea(viewableArea);
