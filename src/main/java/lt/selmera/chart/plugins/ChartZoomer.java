@@ -125,6 +125,7 @@ public class ChartZoomer extends AbstractChartPlugin<Chart3D> implements MouseLi
 
 		if (factor < 0.1) {
 			factor = 0.1;
+			zoomFactor = factor;
 		}
 
 		projector.setViewScaling(originalScaleX * factor, originalScaleY * factor, originalScaleZ * factor);
