@@ -311,7 +311,7 @@ public class Value3DPainter extends AbstractChartPlugin<Chart3D> implements Mous
 	 * @return rounded value.
 	 */
 	protected double round(double value) {
-		return numbersPrecision == 0 ? (int) Math.round(value) : (int) Math.round(StrictMath.pow(10, numbersPrecision) * value) / StrictMath.pow(10, numbersPrecision);
+		return numbersPrecision == 0 ? Math.round(value) : Math.round(StrictMath.pow(10, numbersPrecision) * value) / StrictMath.pow(10, numbersPrecision);
 	}
 
 	/**
