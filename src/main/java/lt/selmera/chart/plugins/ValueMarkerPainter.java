@@ -305,7 +305,7 @@ public class ValueMarkerPainter extends AbstractChartPlugin<Chart2D> implements 
 	 * @return rounded value.
 	 */
 	protected double round(double value) {
-		return numbersPrecision == 0 ? (int) Math.round(value) : (int) Math.round(StrictMath.pow(10, numbersPrecision) * value) / StrictMath.pow(10, numbersPrecision);
+		return numbersPrecision == 0 ? Math.round(value) : Math.round(StrictMath.pow(10, numbersPrecision) * value) / StrictMath.pow(10, numbersPrecision);
 	}
 
 	/**
