@@ -488,12 +488,16 @@ public class ControlChart extends SpcChart {
 		addObject(lclExceedLine);
 	    } else {
 		lclExceedLine.setVisible(true);
+		removeObject(lclExceedLine);
+		addObject(lclExceedLine);
 	    }
 	    if (uclExceedLine == null) {
 		updateUclExceedLine();
 		addObject(uclExceedLine);
 	    } else {
 		uclExceedLine.setVisible(true);
+		removeObject(uclExceedLine);
+		addObject(uclExceedLine);
 	    }
 	} else {
 	    // hide exceed lines
@@ -529,6 +533,9 @@ public class ControlChart extends SpcChart {
 		mapper.setNumberFormat(null);
 		nf1 = new DecimalFormat("0.0000");
 	    }
+	    if (centerLineData == null || lclLineData == null
+		    || uclLineData == null)
+		return;
 
 	    String s = "CEN = "
 		    + nf1.format(((Number) centerLineData.getValueAt(
