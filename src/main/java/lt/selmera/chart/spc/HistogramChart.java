@@ -165,6 +165,10 @@ public class HistogramChart extends SpcChart {
 		minXonNormalCurve = minXonNormalCurve - indent * diff;
 		maxXonNormalCurve = maxXonNormalCurve + indent * diff;
 
+		if (!(binWidth > 0) || Double.isInfinite(minXonNormalCurve) || Double.isInfinite(maxXonNormalCurve)) {
+			throw new IllegalArgumentException("Histogram bounds can not be calculated for this data");
+		}
+
 		// Add more bins to the left if needed
 		double minKey = bins.get(0).getCenter();
 		while (minKey > minXonNormalCurve) {
@@ -762,7 +766,7 @@ public class HistogramChart extends SpcChart {
 		// So the right has to show max possible area coefficient
 		try {
 			double rightRangeValue = bounds.getMaxy() / totalPointsCount;
-			double axisMaxValueIndent = 1.1d;
+			double axisMaxValueIndent = 1.0d; // bounds max Y already has the 10% indent
 			rightRangeValue /= axisMaxValueIndent;
 			if (yMapperRight == null) {
 				yMapperRight = new MathAxisMapper(0d, rightRangeValue);
