@@ -160,7 +160,9 @@ public class LinePlotChart extends SpcChart {
 		} else if (scaleRatio > 1d) {
 			this.scaleRatio = 1d;
 		}
-		((LinePlotStrategy) bar.getStrategy()).setXScale(this.scaleRatio);
+		if (bar != null) {
+			((LinePlotStrategy) bar.getStrategy()).setXScale(this.scaleRatio);
+		}
 		this.updateChart();
 	}
 
