@@ -137,8 +137,8 @@ public class ParetoChart extends SpcChart {
 				maxY = 1;
 			}
 		} catch (Exception ex) {
-			this.barsModel = null;
-			this.lineModel = null;
+			this.barsModel.removeAll();
+			this.lineModel.removeAll();
 			maxY = 1;
 			e = ex;
 		}
