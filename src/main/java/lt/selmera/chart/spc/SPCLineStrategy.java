@@ -81,9 +81,9 @@ public class SPCLineStrategy<ChartProjector extends Projector> extends
 			Object yValue = getY(index);
 			if (drawNulls) {
 				boolean xNull = pseudoModel.containsNulls(DataColumnType.KEY,
-						i);
+						index);
 				boolean yNull = pseudoModel.containsNulls(
-						DataColumnType.VALUE, i);
+						DataColumnType.VALUE, index);
 				
 				if (!xNull && !yNull) {
 					if (xValue != null && yValue != null) {
@@ -141,7 +141,7 @@ public class SPCLineStrategy<ChartProjector extends Projector> extends
 					}
 				}
 				else {
-					if (pseudoModel.isValueNull(i)) {
+					if (pseudoModel.isValueNull(index)) {
 						continue;
 					}
 					
@@ -790,7 +790,10 @@ public class SPCLineStrategy<ChartProjector extends Projector> extends
 				if (valueAt != null) {
 					p = new Point2D(xMapper.map(getX(index)),yMapper.map(valueAt));
 				}
-			} 
+			} else {
+				p = new Point2D(xMapper.map(pseudoModel.getValueAt(DataColumnType.KEY, index)),
+						yMapper.map(getY(index)));
+			}
 		}
 		else {
 			p = new Point2D(xMapper.map(getX(index)),yMapper.map(getY(index)));

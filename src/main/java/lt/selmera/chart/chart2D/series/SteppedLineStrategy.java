@@ -151,18 +151,18 @@ public class SteppedLineStrategy<ChartProjector extends Projector> extends LineS
       Object xObject = getX(k);
       Object yObject = getY(k);
 
-      boolean together = nullPass && (pseudoModel.containsNulls(DataColumnType.KEY, i) || pseudoModel.containsNulls(DataColumnType.VALUE, i));
+      boolean together = nullPass && (pseudoModel.containsNulls(DataColumnType.KEY, k) || pseudoModel.containsNulls(DataColumnType.VALUE, k));
       boolean single = nullPass && xObject != null && yObject != null;
 
       if (together) {
 
-        if (pseudoModel.isValueNull(i)) {
+        if (pseudoModel.isValueNull(k)) {
           continue;
         }
 
-        if (pseudoModel.containsNulls(DataColumnType.KEY, i))
+        if (pseudoModel.containsNulls(DataColumnType.KEY, k))
           xObject = pseudoModel.getValueAt(DataColumnType.KEY, k);
-        if (pseudoModel.containsNulls(DataColumnType.VALUE, i))
+        if (pseudoModel.containsNulls(DataColumnType.VALUE, k))
           yObject = pseudoModel.getValueAt(DataColumnType.VALUE, k);
 
         if (xObject == null || yObject == null) {
@@ -195,7 +195,7 @@ public class SteppedLineStrategy<ChartProjector extends Projector> extends LineS
           continue;
         }
 
-      } else if (!nullPass && (pseudoModel.containsNulls(DataColumnType.KEY, i) || pseudoModel.containsNulls(DataColumnType.VALUE, i))) {
+      } else if (!nullPass && (pseudoModel.containsNulls(DataColumnType.KEY, k) || pseudoModel.containsNulls(DataColumnType.VALUE, k))) {
         if (showNullValues) {
           paintID = formNewPolygon(polygon, firstX, lastX, bottomPolygon, paintID);
           index = 0;
@@ -204,7 +204,8 @@ public class SteppedLineStrategy<ChartProjector extends Projector> extends LineS
       }
 
       double x = xMapper.map(xObject);
-      double pointY = getPointPosition(k).y;
+      Point2D pointPosition = getPointPosition(k);
+      double pointY = pointPosition != null ? pointPosition.y : yMapper.map(yObject);
       vh = getDataValueMappingHeight(yObject, k);
       minMaxValues.get(DataColumnType.KEY).setMinMax(x);
       minMaxValues.get(DataColumnType.VALUE).setMinMax(pointY);
