@@ -36,7 +36,7 @@ public class BoxWhiskerValuesCalculator extends ValuesCalculator {
             double place = nTile * (dataArray.size() + 1);
             int lowerPlace = (int) place;
             double pard = place - lowerPlace;
-            if (lowerPlace >= dataArray.size()) lowerPlace = dataArray.size() - 1;
+            if (lowerPlace >= dataArray.size()) { lowerPlace = dataArray.size() - 1; pard = 1; }
             double q = (1 - pard) * ((Number)dataArray.get(lowerPlace - 1)).doubleValue();
             upperQuartile = q + pard * ((Number)dataArray.get(lowerPlace)).doubleValue();
         }
