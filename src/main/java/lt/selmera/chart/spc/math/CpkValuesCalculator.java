@@ -51,7 +51,7 @@ public class CpkValuesCalculator extends HistogramValuesCalculator
     private static final double X_BIG = 9.19400;
     private static final double X_HUGE = 1.0 / (2.0 * Math.sqrt(X_SMALL));
     private static final double X_INF = Double.MAX_VALUE;
-    private static final double PI_SQRT = Math.sqrt(Math.PI);
+    private static final double PI_SQRT = 1.0 / Math.sqrt(Math.PI);
     private static final double[] ERF_A = new double[]{
         3.16112374387056560e00, 1.13864154151050156e02, 3.77485237685302021e02,
         3.20937758913846947e03, 1.85777706184603153e-1};
