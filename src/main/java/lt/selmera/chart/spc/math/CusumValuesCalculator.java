@@ -134,7 +134,7 @@ public class CusumValuesCalculator extends ValuesCalculator {
       }
     }
     catch (DataFormatException e) {
-      e.printStackTrace ();
+      throw new IllegalArgumentException (e.getMessage (), e);
     }
     res = Math.sqrt (res / (m - 1));
     return res;
