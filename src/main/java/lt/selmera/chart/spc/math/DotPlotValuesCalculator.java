@@ -57,6 +57,7 @@ public class DotPlotValuesCalculator {
       added = false;
       if (i < listCD.size ()) {
         cd = listCD.get (i);
+        cd.removeAll ();
         added = false;
       } else {
         added = true;
