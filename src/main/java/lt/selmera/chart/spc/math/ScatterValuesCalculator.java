@@ -46,19 +46,28 @@ public class ScatterValuesCalculator extends ValuesCalculator {
 	}
 
 	private static double[][] getNonNullXY(ChartDataModel dataModel) {
-		List<Object> xList = getNonNullValues((List<Object>) dataModel
-				.getValueAt(DataColumnType.VALUE, 0));
-		List<Object> yList = getNonNullValues((List<Object>) dataModel
-				.getValueAt(DataColumnType.VALUE, 1));
+		List<Object> xList = (List<Object>) dataModel
+				.getValueAt(DataColumnType.VALUE, 0);
+		List<Object> yList = (List<Object>) dataModel
+				.getValueAt(DataColumnType.VALUE, 1);
 
-		int pointCount = Math.min(xList.size(), yList.size());
+		int rowCount = Math.min(xList.size(), yList.size());
+		int pointCount = 0;
+		for (int i = 0; i < rowCount; i++) {
+			if (xList.get(i) != null && yList.get(i) != null) {
+				pointCount++;
+			}
+		}
 
 		double[] x = new double[pointCount];
 		double[] y = new double[pointCount];
 
-		for (int i = 0; i < pointCount; i++) {
-			x[i] = ((Number) xList.get(i)).doubleValue();
-			y[i] = ((Number) yList.get(i)).doubleValue();
+		for (int i = 0, j = 0; i < rowCount; i++) {
+			if (xList.get(i) != null && yList.get(i) != null) {
+				x[j] = ((Number) xList.get(i)).doubleValue();
+				y[j] = ((Number) yList.get(i)).doubleValue();
+				j++;
+			}
 		}
 
 		return new double[][] { x, y };
@@ -135,15 +144,17 @@ public class ScatterValuesCalculator extends ValuesCalculator {
 			ChartDataModel insertModel) throws DataFormatException {
 		this.validateDataModel(dataModel);
 
-		List<Object> arrX = getNonNullValues((List<Object>) dataModel
-				.getValueAt(DataColumnType.VALUE, 0));
-		List<Object> arrY = getNonNullValues((List<Object>) dataModel
-				.getValueAt(DataColumnType.VALUE, 1));
+		List<Object> arrX = (List<Object>) dataModel
+				.getValueAt(DataColumnType.VALUE, 0);
+		List<Object> arrY = (List<Object>) dataModel
+				.getValueAt(DataColumnType.VALUE, 1);
 
 		int pointCount = Math.min(arrX.size(), arrY.size());
 
 		for (int i = 0; i < pointCount; i++) {
-			insertModel.add(new Object[] { arrX.get(i), arrY.get(i) });
+			if (arrX.get(i) != null && arrY.get(i) != null) {
+				insertModel.add(new Object[] { arrX.get(i), arrY.get(i) });
+			}
 		}
 	}
 
