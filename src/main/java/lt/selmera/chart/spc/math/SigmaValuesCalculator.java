@@ -50,7 +50,7 @@ public class SigmaValuesCalculator extends ControlValuesCalculator {
 	
 			result =  sum / count;
 		} else {
-			result = Statistics.c4(this.getN(dataModel)) / this.sigmaX(dataModel);
+			result = Statistics.c4(this.getN(dataModel)) * this.sigmaX(dataModel);
 		}
 		return result;
 	}
@@ -166,9 +166,9 @@ public class SigmaValuesCalculator extends ControlValuesCalculator {
 		for (int i = 0; i < count; i++) {
 			sigX += this.getG((int) ((List<Object>) dataModel
 					.getValueAt(DataColumnType.VALUE, i)).size())
-					+ this.standardDeviation((List<Object>) dataModel
+					* this.standardDeviation((List<Object>) dataModel
 							.getValueAt(DataColumnType.VALUE, i));
-			h = this.getH((int) ((List<Object>) dataModel.getValueAt(
+			h += this.getH((int) ((List<Object>) dataModel.getValueAt(
 					DataColumnType.VALUE, i)).size());
 		}
 		result = sigX / h;
