@@ -36,6 +36,10 @@ public abstract class ValuesCalculator {
             if (item instanceof String) {
                 String data = (String) item;
                 try {
+                    if (data.indexOf(',') >= 0 && data.indexOf('.') < 0
+                            && !data.trim().matches("[-+]?\\d{1,3}(,\\d{3})+")) {
+                        data = data.replace(",", ".");
+                    }
                     out = format.parse(data).doubleValue();
                 } catch (ParseException e) {
                     try {
