@@ -425,6 +425,8 @@ public class PaintStyle<Tag extends AbstractPaintTags> extends AbstractStyle<Tag
 	 */
 	public void setStyle(Style style) {
 		this.style = style;
+		this.lastGradientTag = null;
+		this.cachedGradientStyle = null;
 	}
 
 	/**
