@@ -59,7 +59,7 @@ public class Style extends Stylesheet {
 				int defcl = defaultTag.length();
 				int ct = ctx.length();
 				StringBuilder sb = new StringBuilder(ct-defcl+1);
-				String cl = sb.append(ctx.substring(defcl, ct)).append(".").toString();
+				String cl = (ct > defcl) ? sb.append(ctx.substring(defcl+1)).toString() : "";
 				Key key1 = new Key(cl, key.attribute);
 				if (refreshStylesheetCacheKey(key1))
 					fireStylesheetKeyChanged(key1);
@@ -128,10 +128,11 @@ public class Style extends Stylesheet {
 
     
     public void copyStyle(Style from) {
-    	localSettings = from.localSettings;
+    	localSettings = new Hashtable<Key, Object>(from.localSettings);
     	defaultTag = from.defaultTag;
     	_dirty = from._dirty;
-    	settings = from.settings;
+    	settings.clear();
+    	settings.putAll(from.settings);
     	stylesheetListeners = from.stylesheetListeners;
     	weakStylesheetListeners = from.weakStylesheetListeners;
     	parentStylesheet = from.parentStylesheet;
@@ -142,7 +143,7 @@ public class Style extends Stylesheet {
     public synchronized  void dispose() {
     	defaultTag = null;
     	localSettings.clear();
-    	if (! parentStylesheet.equals(Stylesheet.defaultStylesheet)) parentStylesheet.dispose();
+    	if (parentStylesheet != null) parentStylesheet.removeWeakListener(cascadeListener);
     	super.dispose();
     	_dirty = false;
     }
