@@ -195,7 +195,7 @@ public class AxisLabel implements AbstractAxisLabel {
 		double mid = 0;
 		switch (axisOrientation) {
 			case VERTICAL:
-				mid = r.y - r.height / 2.0D;
+				mid = r.y + r.height / 2.0D;
 				break;
 			case HORIZONTAL:
 				mid = r.x + r.width / 2.0D;
