@@ -228,6 +228,9 @@ public class LadderTextPainter extends RotatedLabelPainter {
   }
 
   public Area getFullArea(FontMetrics fm) {
+    if (text[0].length() < 1) {
+      return new Area(new Polygon2D());
+    }
     Polygon2D polygon = findTextBounds(fm, calculateBounds(getFullSize(fm), fm));
     return new Area(polygon);
   }
@@ -288,7 +291,7 @@ public class LadderTextPainter extends RotatedLabelPainter {
       boundingBox = findBounds(g, r);
     }
 
-    for (int i = 0; i < strings.length; i++) {
+    for (int i = 0; strings != null && i < strings.length; i++) {
       g.drawString(strings[i].ch, strings[i].x, strings[i].y);
     }
 
