@@ -132,7 +132,7 @@ public class TextPainter implements Serializable, AbstractTextPainter {
 			result.setFrame(0.0, 0.0, 0.0, 0.0);
 
 		if (text != null) {
-			String[] wrappedText = wrapped(text, minRect.width, fm);
+			String[] wrappedText = wrapped(text, minRect != null ? minRect.width : Double.MAX_VALUE, fm);
 
 			for (String line : wrappedText) w = Math.max(w, fm.stringWidth(line));
 			result.setSize(w, fm.getHeight() * wrappedText.length);
@@ -255,7 +255,7 @@ public class TextPainter implements Serializable, AbstractTextPainter {
 		int hMargin = getMarginInPixels(fm, xMargin);
 		int vMargin = getMarginInPixels(fm, yMargin);
 
-		String[] wrappedText = wrapped(text, bounds.width, fm);
+		String[] wrappedText = text == null ? new String[0] : wrapped(text, bounds.width, fm);
 
 		int d = 0;
 		int delta = 0;
@@ -341,7 +341,7 @@ public class TextPainter implements Serializable, AbstractTextPainter {
 			this.text[0] = text;
 
 			if (isHtmlText(this.text))
-				this.text[0] = Html.fromHtml(this.text[0]).toString();
+				this.text[0] = text = Html.fromHtml(this.text[0]).toString();
 
 			int sLen = text.length();
 			int lineCount = 1;
