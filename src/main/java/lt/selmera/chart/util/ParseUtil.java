@@ -160,7 +160,7 @@ public final class ParseUtil {
 			color = new Color(0, 0, 0, 0);
 		} else {
 			try {
-				Field f = Class.forName("java.awt.Color").getField(colorString);
+				Field f = Color.class.getField(colorString);
 				color = (Color) f.get(null);
 			} catch (Exception e) {
 				if (colorString.length() > 0 && colorString.startsWith("#") && colorString.length() == 7) {
