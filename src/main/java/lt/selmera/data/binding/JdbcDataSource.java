@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.Date;
 import java.util.List;
 
@@ -98,7 +100,8 @@ public class JdbcDataSource extends DataSource implements Filterable
           result = resSet.getString(column);
           break;
         case DATETIME:
-          result = new Date(resSet.getTimestamp(column).getTime());
+          Timestamp timestamp = resSet.getTimestamp(column);
+          result = (timestamp == null) ? null : new Date(timestamp.getTime());
           break;
         default:
           result = resSet.getObject(column);
@@ -280,11 +283,13 @@ public class JdbcDataSource extends DataSource implements Filterable
 
       DataColumnType[] columnTypes = generateColumnTypesFromMappings(mappings);
 
+      Statement statement = null;
       try
       {
         // Executing query
         String commandText = sqlQuery.toString();
-        ResultSet resultSet = connection.createStatement().executeQuery(
+        statement = connection.createStatement();
+        ResultSet resultSet = statement.executeQuery(
             commandText);
         Object[] entryBuf;
 
@@ -316,6 +321,20 @@ public class JdbcDataSource extends DataSource implements Filterable
       catch (SQLException sqlExc)
       {
         sqlExc.printStackTrace();
+      }
+      finally
+      {
+        if (statement != null)
+        {
+          try
+          {
+            statement.close();
+          }
+          catch (SQLException closeExc)
+          {
+            closeExc.printStackTrace();
+          }
+        }
       }
     }
   }
