@@ -101,6 +101,18 @@ public class TextFileDataSource extends DataSource implements Filterable
     }
   }
 
+  private String getDelimeterPattern()
+  {
+    StringBuilder pattern = new StringBuilder("[");
+
+    for (char c : delimeters.toCharArray())
+    {
+      pattern.append(String.format("\\u%04x", (int) c));
+    }
+
+    return pattern.append("]").toString();
+  }
+
   private Object getResult(ColumnType dataType, String[] data, int columnNum)
   {
     Object result;
@@ -429,7 +441,7 @@ public class TextFileDataSource extends DataSource implements Filterable
 
           if (bufStr != null)
           {
-            dataBits = bufStr.split(delimeters);
+            dataBits = bufStr.split(getDelimeterPattern());
             labels.addAll(Arrays.asList(dataBits));
           }
         }
@@ -456,7 +468,7 @@ public class TextFileDataSource extends DataSource implements Filterable
             break;
           }
 
-          dataBits = bufStr.split(delimeters);
+          dataBits = bufStr.split(getDelimeterPattern());
           entryBuf = new Object[mappings.size()];
 
           if (labels != null)
