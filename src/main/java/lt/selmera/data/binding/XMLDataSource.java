@@ -96,7 +96,10 @@ public class XMLDataSource extends DataSource implements Filterable {
 		} else {
 			NodeList child = el.getElementsByTagName(attrName);
 			if (child != null && child.getLength() > 0) {
-				value = ((Element)child.item(0)).getFirstChild().getNodeValue();
+				Node firstChild = ((Element)child.item(0)).getFirstChild();
+				if (firstChild != null) {
+					value = firstChild.getNodeValue();
+				}
 			}
 		}
 		if (dataType != null) {
@@ -105,14 +108,14 @@ public class XMLDataSource extends DataSource implements Filterable {
 				result = Boolean.valueOf(value);
 				break;
 			case INTEGER:
-				result = new Integer(value);
+				result = value == null ? null : new Integer(value);
 				break;
 			case DOUBLE:
-				result = new Double(value);
+				result = value == null ? null : new Double(value);
 				break;
 			case DATETIME:
 				try {
-					result = dateFormatter.parse(value);
+					result = value == null ? null : dateFormatter.parse(value);
 				} catch (ParseException e) {
 					e.printStackTrace();
 					result = value;
