@@ -16,7 +16,10 @@ public class BitmapOperations {
 		RGBBitmap tmp = new RGBBitmap(srcWidth + half - 1, srcHeight + half - 1);
 		for (int y = tmp.height() - 1; y >= 0; --y) {
 			for (int i = 0; i < half; ++i) {
-				bufferA[i] = bufferB[i] = bufferG[i] = bufferR[i] = 0;
+				bufferR[i] = ColorUtil.red(backgroundPixel) * half;
+				bufferG[i] = ColorUtil.green(backgroundPixel) * half;
+				bufferB[i] = ColorUtil.blue(backgroundPixel) * half;
+				bufferA[i] = ColorUtil.alpha(backgroundPixel) * half;
 			}
 			for (int x = tmp.width() - 1; x >= 0; --x) {
 				int sumAlpha = 0;
@@ -45,6 +48,11 @@ public class BitmapOperations {
 							sumAlpha += ColorUtil.alpha(backgroundPixel);
 						}
 					}
+				} else {
+					sumRed = ColorUtil.red(backgroundPixel) * half;
+					sumGreen = ColorUtil.green(backgroundPixel) * half;
+					sumBlue = ColorUtil.blue(backgroundPixel) * half;
+					sumAlpha = ColorUtil.alpha(backgroundPixel) * half;
 				}
 				bufferR[0] = sumRed;
 				bufferG[0] = sumGreen;
@@ -159,10 +167,10 @@ public class BitmapOperations {
 				int da = ColorUtil.alpha(dpx);
 				int sa = ColorUtil.alpha(spx);
 				int ao = ColorUtil.argb(
-						da + sa, 
-						(ColorUtil.red(dpx) * (255 - sa)) / 256 + (ColorUtil.red(spx) * sa) / 256,
-						(ColorUtil.green(dpx) * (255 - sa)) / 256 + (ColorUtil.green(spx) * sa) / 256,
-						(ColorUtil.blue(dpx) * (255 - sa)) / 256 + (ColorUtil.blue(spx) * sa) / 256);
+						sa + (da * (255 - sa)) / 255, 
+						(ColorUtil.red(dpx) * (255 - sa)) / 255 + (ColorUtil.red(spx) * sa) / 255,
+						(ColorUtil.green(dpx) * (255 - sa)) / 255 + (ColorUtil.green(spx) * sa) / 255,
+						(ColorUtil.blue(dpx) * (255 - sa)) / 255 + (ColorUtil.blue(spx) * sa) / 255);
 				dst.set(w + dstX, h + dstY, ao);
 			}
 		}
