@@ -11,10 +11,10 @@ public class MaskOperations {
 		MaskBitmap tmp = new MaskBitmap(srcWidth + half - 1, srcHeight + half - 1);
 		for (int y = tmp.height() - 1; y >= 0; --y) {
 			for (int i = 0; i < half; ++i) {
-				buffer[i] = 0;
+				buffer[i] = backgroundPixel * half;
 			}
 			for (int x = tmp.width() - 1; x >= 0; --x) {
-				int sum = 0;
+				int sum = backgroundPixel * half;
 				System.arraycopy(buffer, 0, buffer, 1, half - 1);
 				int xi = x - kernelSize - kernelSize;
 				if (xi >= 0 && xi < srcWidth) {
