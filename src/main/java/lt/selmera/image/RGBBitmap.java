@@ -128,9 +128,9 @@ public final class RGBBitmap {
 		final int j = ix + iy * width;
 
 		final int a = pixels[j];
-		final int b = pixels[j + 1];
-		final int c = pixels[j + width];
-		final int d = pixels[j + width + 1];
+		final int b = dx > 0 ? pixels[j + 1] : a;
+		final int c = dy > 0 ? pixels[j + width] : a;
+		final int d = dx > 0 && dy > 0 ? pixels[j + width + 1] : a;
 
 		final float ra = ColorUtil.red(a) * dd + ColorUtil.red(b) * sd + ColorUtil.red(c) * ds + ColorUtil.red(d) * ss;
 		final float ga = ColorUtil.green(a) * dd + ColorUtil.green(b) * sd + ColorUtil.green(c) * ds + ColorUtil.green(d)
@@ -532,7 +532,7 @@ public final class RGBBitmap {
 			x = 0;
 		}
 
-		return x > width() ? width() : x;
+		return x >= width() ? width() - 1 : x;
 	}
 
 	/**
@@ -547,7 +547,7 @@ public final class RGBBitmap {
 			y = 0;
 		}
 
-		return y > height() ? height() : y;
+		return y >= height() ? height() - 1 : y;
 	}
 
 	/**
