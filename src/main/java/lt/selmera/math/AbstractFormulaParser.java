@@ -531,7 +531,9 @@ public abstract class AbstractFormulaParser implements Serializable {
 
 		@Override
 		public Object clone() {
-			return new Variable();
+			Variable v = new Variable(index);
+			v.setValue(value);
+			return v;
 		}
 
 		@Override
