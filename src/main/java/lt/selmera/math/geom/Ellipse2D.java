@@ -48,7 +48,7 @@ public class Ellipse2D implements Primitive2D {
 	}
 
 	private boolean contains(double x, double y) {
-		boolean b = true;
+		boolean b = false;
 		if (this.width <= 0.0 || this.height <= 0.0) {
 			b = false;
 		} else {
