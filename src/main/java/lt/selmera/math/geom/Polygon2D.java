@@ -52,6 +52,7 @@ public class Polygon2D implements Primitive2D {
         if (polygon2D.path != null) {
             path = (GeneralPath) polygon2D.path.clone();
         }
+        isClosed = polygon2D.isClosed;
     }
 
     public Polygon2D(final double[] xpoints, final double[] ypoints, final int count) {

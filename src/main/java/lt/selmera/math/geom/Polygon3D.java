@@ -36,6 +36,7 @@ public class Polygon3D extends Polygon2D implements Primitive3D {
         if (polygon3D.path != null) {
             path = (GeneralPath) polygon3D.path.clone();
         }
+        isClosed = polygon3D.isClosed;
     }
 
     public Polygon3D(final double[] xpoints, final double[] ypoints, final double[] zpoints, final int count) {
