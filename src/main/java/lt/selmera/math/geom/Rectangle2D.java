@@ -168,7 +168,7 @@ public class Rectangle2D implements Primitive2D {
         points.add(new Point2D(x, y));
         points.add(new Point2D(x + width, y));
         points.add(new Point2D(x + width, y + height));
-        points.add(new Point2D(x, y));
+        points.add(new Point2D(x, y + height));
         return points;
     }
 
