@@ -151,7 +151,7 @@ public class UnboundedArray
                 {
                     data[ i - minIndex ] = null;
                 }
-                firstIndex = end + 1;
+                firstIndex = Math.max( end + 1, firstIndex );
                 firstIndex -= diff;
                 lastIndex -= diff;
                 minIndex -= diff;
@@ -206,7 +206,7 @@ public class UnboundedArray
             if( start > firstIndex ) // we are inserting into the memory bracked
             {
                 int dataSize = lastIndex - firstIndex + 1;
-                if( dataSize + diff > data.length ) // we are out of allocated
+                if( lastIndex + diff - minIndex >= data.length ) // we are out of allocated
                                                     // memory, allocate a new
                                                     // block
                 {
