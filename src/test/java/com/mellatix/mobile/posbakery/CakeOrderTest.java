@@ -86,6 +86,9 @@ public class CakeOrderTest {
 		assertEquals("Pineapple Cake 1.5 600.0 30.0", cake.getToitemName() + " " + cake.getToitemQty() + " "
 				+ cake.getToitemTtlPrice() + " " + cake.getToitemTaxTtl());
 		assertEquals("Ravi", ((Customer) DaoService.dbHelper.getAll(Customer.class).get(0)).getCustNamenew());
+		click(order, R.id.btntakeordrsms); // the saved order's items, though the sale screen was cleared
+		String sms = text(ShadowDialog.getLatestDialog(), R.id.textViewmsg1);
+		assertTrue(sms, sms.contains("\nPineapple Cake(1.5)(400.0)\nTotal Rs.630.0\n"));
 		click(order, R.id.btntakeordrcancel);
 
 		OrderInvoice history = DemoUser.start(OrderInvoice.class, DemoUser.menu(sell, R.id.btnSell, "Order History"));
@@ -112,6 +115,13 @@ public class CakeOrderTest {
 		assertTrue(printed, printed.contains("      Total              630.00"));
 		assertTrue(printed, printed.matches("(?s).*\n\r      Advance Amoun\\w* +130\\.00\n\r.*"));
 		assertTrue(printed, printed.contains("      Due Amount         500.00"));
+
+		click(row, R.id.btnorderedit); // saved again as it is, the advance stays
+		Dialog edit = ShadowDialog.getLatestDialog();
+		assertEquals("130.00", text(edit, R.id.edttakeordradvanceamount));
+		click(edit, R.id.btntakeordrsave);
+		assertEquals("Order # 1 - Successfully Saved.", ShadowToast.getTextOfLatestToast());
+		assertEquals(130.0, DaoService.dbHelper.queryById(1L, TakeOrder.class).getToadvanceAmount(), 0.001);
 	}
 
 	@Test

@@ -144,6 +144,19 @@ public class SellingTest {
 		type(billDisc, R.id.editTextdisc, "150");
 		click(billDisc, R.id.btnok);
 		assertEquals("Discount can not be > 100 %.", ShadowToast.getTextOfLatestToast());
+		type(billDisc, R.id.editTextdisc, ".");
+		click(billDisc, R.id.btnok);
+		assertEquals("You Enter Invalid Formate!!!", ShadowToast.getTextOfLatestToast());
+		// nor an item's discount be no number, or an amount over the item's total
+		click(cart.getAdapter().getView(0, null, cart), R.id.buttonslsdiscbtn);
+		Dialog itemDisc = ShadowDialog.getLatestDialog();
+		type(itemDisc, R.id.editTextdisc, ".");
+		click(itemDisc, R.id.btnok);
+		assertEquals("You Enter Invalid Formate!!!", ShadowToast.getTextOfLatestToast());
+		((RadioButton) itemDisc.findViewById(R.id.radiodiscamount)).setChecked(true);
+		type(itemDisc, R.id.editTextdisc, "20");
+		click(itemDisc, R.id.btnok);
+		assertEquals("Discount can not be > total price.", ShadowToast.getTextOfLatestToast());
 		assertEquals("10.00", text(sell, R.id.txttotal));
 
 		// the Clear button empties the cart

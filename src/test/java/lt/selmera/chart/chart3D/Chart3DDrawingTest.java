@@ -18,6 +18,7 @@ import lt.selmera.chart.chart3D.series.Bar3DStrategies;
 import lt.selmera.chart.chart3D.series.Line3DSeries;
 import lt.selmera.chart.chart3D.series.Surface3DSeries;
 import lt.selmera.chart.engine.ChartObject;
+import lt.selmera.chart.engine.LegendEntry;
 import lt.selmera.chart.marker.DotMarker3D;
 import lt.selmera.chart.mapper.LabelAxisMapper;
 import lt.selmera.chart.mapper.MathAxisMapper;
@@ -122,6 +123,22 @@ public class Chart3DDrawingTest {
 			Point2D p = at(chart, x, 0.5, 0.65);
 			assertEquals(0xFFFFFFFF, bitmap.getPixel((int) p.x, (int) p.y));
 		}
+	}
+
+	@Test
+	public void surfaceLegendRangesStartAtTheLowestValue() {
+		// heights from 10 to 20 in two colours: 10..15 and 15..20
+		Object[][] rows = {{10.0, 12.0}, {15.0, 20.0}};
+		Surface3DSeries surface = new Surface3DSeries(new ChartDataModel(new Object[][] {rows}), new MathAxisMapper(0, 1),
+				new MathAxisMapper(0, 20), new MathAxisMapper(0, 1));
+		surface.setColorPalette(new Color[] {Color.blue, Color.red});
+		Chart3D chart = new Chart3D();
+		chart.setObjects(new ChartObject[] {surface});
+		LegendEntry[] entries = surface.createLegendEntries("0");
+		assertEquals("10", entries[1].getLabel());
+		assertEquals("15", entries[1].getEndLabel());
+		assertEquals("15", entries[2].getLabel());
+		assertEquals("20", entries[2].getEndLabel());
 	}
 
 	/** Where the chart draws the chart point (x, y, z), all from 0 to 1. */

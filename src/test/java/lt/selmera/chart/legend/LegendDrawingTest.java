@@ -63,4 +63,14 @@ public class LegendDrawingTest {
 		assertEquals("hidden series", 0, count(b, area.x, area.y, area.width, area.height, Color.green.getValue()));
 		assertTrue("names", countDark(b, area.x, area.y, area.width, area.height) > 30);
 	}
+
+	@Test
+	public void colourScaleLegendWithoutEntriesTakesNoRoom() throws Exception {
+		Chart2D chart = new Chart2D();
+		ColorScaleLegend legend = new ColorScaleLegend();
+		DecoratedView root = new DecoratedView(chart);
+		root.setRightView(legend);
+		Rendering.draw(Rendering.show(root, 300, 200), "emptyColorScaleLegend");
+		assertEquals(0, legend.getBounds().width, 0);
+	}
 }

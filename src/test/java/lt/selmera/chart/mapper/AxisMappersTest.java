@@ -49,6 +49,19 @@ public class AxisMappersTest {
 	}
 
 	@Test
+	public void dateListMapperShowsTheRequestedDatesInItsVisibleRange() {
+		Date[] dates = new Date[10];
+		for (int i = 0; i < dates.length; i++) {
+			dates[i] = new Date(1_600_000_000_000L + i * 24 * 3600 * 1000L);
+		}
+		DateListAxisMapper mapper = new DateListAxisMapper(dates);
+		mapper.setVisibleRange(dates[5], dates[9]);
+		// five dates in view, each in the middle of its fifth of the axis
+		assertEquals(0.1, mapper.map(dates[5]), EPS);
+		assertEquals(0.9, mapper.map(dates[9]), EPS);
+	}
+
+	@Test
 	public void labelMapperPutsEachLabelInTheMiddleOfItsSlot() {
 		LabelAxisMapper mapper = new LabelAxisMapper(new Object[] {"Jan", "Feb", "Mar", "Apr"});
 		assertEquals(0.125, mapper.map("Jan"), EPS);

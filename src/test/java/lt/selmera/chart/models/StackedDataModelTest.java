@@ -25,6 +25,14 @@ public class StackedDataModelTest {
 	}
 
 	@Test
+	public void aModelBuiltFromColumnsTakesValuesForLaterColumns() {
+		ChartDataModel model = new ChartDataModel(new Object[][] {{1.0, 2.0}, {3.0, 4.0}});
+		model.setValueAt(DataColumnType.LABEL, 1, "second");
+		assertEquals("second", model.getValueAt(DataColumnType.LABEL, 1));
+		assertEquals(4, value(model.getValueAt(DataColumnType.VALUE, 1)), 0);
+	}
+
+	@Test
 	public void eachLayerLiesOnTheLayersBelowPointByPoint() {
 		Object[] keys = { 1.0, 2.0, 3.0 };
 		StackedDataModel a = new StackedDataModel(layer(keys, 2.0, 3.0, 4.0));

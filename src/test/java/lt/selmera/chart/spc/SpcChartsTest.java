@@ -24,6 +24,7 @@ import lt.selmera.chart.models.ArrayDataModel;
 import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.chart.spc.math.PValuesCalculator;
+import lt.selmera.chart.spc.math.ScatterValuesCalculator;
 import lt.selmera.math.geom.Point2D;
 
 /**
@@ -167,6 +168,28 @@ public class SpcChartsTest {
 		assertEquals(0.115384, value(p.getUclLine(), 0), 1e-5);
 		assertEquals(0.123101, value(p.getUclLine(), 1), 1e-5);
 		assertEquals(0.0, value(p.getLclLine(), 1), 0);
+	}
+
+	@Test
+	public void sigmaChartOfUnequalSamplesPoolsTheirDeviations() throws Exception {
+		// s = 1, 1.707825, 0.707107 for n = 3, 4, 2; sigma = (g(3) s1 + g(4) s2 + g(2) s3) / (h(3) + h(4) + h(2))
+		// = (4.13 + 6.094 * 1.707825 + 2.196 * 0.707107) / (3.66 + 5.615 + 1.752) = 1.459172,
+		// center c4(3) * sigma = 1.293158, UCL = center + 3 * center / c4(3) * sqrt(1 - c4(3)^2) = 3.321048
+		ControlChart sigma = new ControlChart(rows(new Object[] {10.0, 11.0, 12.0},
+				new Object[] {9.0, 13.0, 11.0, 12.0}, new Object[] {11.0, 12.0}), ControlChartType.Sigma);
+		assertEquals(1.293158, value(sigma.getCenterLine(), 0), 1e-5);
+		assertEquals(3.321048, value(sigma.getUclLine(), 0), 1e-5);
+	}
+
+	@Test
+	public void scatterPairsXAndYOfTheSameRowOnly() throws Exception {
+		// the second row has no weight: the pairs are (1, 2), (3, 6), (4, 8), (5, 10), on y = 2x
+		ChartDataModel pairs = new ChartDataModel();
+		pairs.add(new Object[] {"Weight", Arrays.asList(1.0, null, 3.0, 4.0, 5.0)});
+		pairs.add(new Object[] {"Height", Arrays.asList(2.0, 4.0, 6.0, 8.0, 10.0)});
+		ScatterValuesCalculator calculator = new ScatterValuesCalculator();
+		assertEquals(1.0, calculator.getR(pairs), 1e-9);
+		assertEquals("y = 2x + 0", calculator.getTrendEquation(pairs));
 	}
 
 	@Test

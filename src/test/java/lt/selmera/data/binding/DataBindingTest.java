@@ -52,4 +52,20 @@ public class DataBindingTest {
 		assertEquals(7.0, ((Number) top.getValueAt(DataColumnType.VALUE, 1)).doubleValue(), 0);
 		assertEquals(8, events.size()); // each load: the rows removed, then 3 added
 	}
+
+	@Test
+	public void delimitersAreCharactersNotARegularExpression() throws Exception {
+		File csv = folder.newFile("sales.txt");
+		Files.write(csv.toPath(), "Month|Sales\nJan|3\nFeb.5\n".getBytes(StandardCharsets.UTF_8));
+
+		ChartDataModel data = new ChartDataModel();
+		DataBinding binding = new DataBinding();
+		binding.addMapping("Month", ColumnType.STRING, DataColumnType.KEY);
+		binding.addMapping("Sales", ColumnType.DOUBLE, DataColumnType.VALUE);
+		new TextFileDataSource(csv, "|.").updateDataModel(binding, data);
+
+		assertEquals(2, data.getPointCount());
+		assertEquals("Jan", data.getValueAt(DataColumnType.KEY, 0));
+		assertEquals(5.0, data.getValueAt(DataColumnType.VALUE, 1));
+	}
 }

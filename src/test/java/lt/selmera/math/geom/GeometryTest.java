@@ -67,4 +67,13 @@ public class GeometryTest {
 		assertEquals(24, coords.length);
 		assertEquals(8.0, coords[20], 0.0);
 	}
+
+	@Test
+	public void ellipseContainsOnlyPointsInsideIt() {
+		Ellipse2D e = new Ellipse2D(0, 0, 10, 10);
+
+		assertTrue(e.contains(new Point2D(5, 5)));
+		assertFalse(e.contains(new Point2D(20, 20)));
+		assertFalse(e.contains(new Point2D(0.5, 0.5))); // inside the frame, outside the ellipse
+	}
 }

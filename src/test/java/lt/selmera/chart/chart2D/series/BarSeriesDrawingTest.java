@@ -15,11 +15,13 @@ import org.robolectric.annotation.GraphicsMode;
 import lt.selmera.chart.Rendering;
 import lt.selmera.chart.android.stubs.java.awt.Color;
 import lt.selmera.chart.chart2D.Chart2D;
+import lt.selmera.chart.chart2D.axis.Axis2DX;
 import lt.selmera.chart.engine.ChartObject;
 import lt.selmera.chart.mapper.LabelAxisMapper;
 import lt.selmera.chart.mapper.MathAxisMapper;
 import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.models.StackedDataModel;
+import lt.selmera.chart.style.enums.Alignment;
 import lt.selmera.chart.style.enums.Orientation;
 
 /**
@@ -95,5 +97,16 @@ public class BarSeriesDrawingTest {
 			assertColorAround("horizontal " + i, b, at(chart, values.map(lengths[i] - 0.2), k), 0, red);
 			assertEquals("right of horizontal " + i, 0, around(b, at(chart, values.map(lengths[i] + 0.2), k), 0, red));
 		}
+	}
+
+	@Test
+	public void barsAreDrawnAfterTheXAxisIsRemoved() throws Exception {
+		Axis2DX xAxis = new Axis2DX(x);
+		Chart2D chart = new Chart2D();
+		chart.addXAxis(xAxis, Alignment.BOTTOM);
+		chart.removeObject(xAxis);
+		chart.removeXAxis(xAxis, Alignment.BOTTOM);
+		Bitmap b = draw(chart, "bars-axis-removed", bars(new BarSeries(data(1, 2, 3), x, y), Color.red));
+		assertColorAround("bar B", b, at(chart, x.map("B"), y.map(1.0)), 0, Color.red.getValue());
 	}
 }

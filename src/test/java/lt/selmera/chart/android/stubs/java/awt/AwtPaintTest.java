@@ -91,4 +91,17 @@ public class AwtPaintTest {
 		assertPixel("middle of an edge", 0xFF000000, bitmap.getPixel(20, 1));
 		assertPixel("centre", 0xFF000000, bitmap.getPixel(20, 20));
 	}
+
+	@Test
+	public void compositeSetWhileAGradientIsThePaint() {
+		Bitmap bitmap = whiteBitmap();
+		Graphics2D g = graphics(bitmap);
+
+		g.setPaint(new GradientPaint(0f, 0f, new Color(255, 0, 0), 100f, 0f, new Color(0, 0, 255), false));
+		AlphaComposite half = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
+		g.setComposite(half);
+		assertSame(half, g.getAndroidPaint().getXfermode());
+		g.fill(new Rectangle2D(0, 0, 200, 40));
+		assertTrue("the gradient is drawn", android.graphics.Color.green(bitmap.getPixel(0, 20)) < 200);
+	}
 }
