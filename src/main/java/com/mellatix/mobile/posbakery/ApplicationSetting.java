@@ -332,7 +332,7 @@ public class ApplicationSetting extends PocketClinicalBaseActivity{
 		                ((ImageView)picturesView).setPadding(8, 8, 8, 8);
 		                ((ImageView)picturesView).setLayoutParams(new GridView.LayoutParams(100,100));
 		            } else {
-		            	picturesView = (View) convertView;
+		            	picturesView = convertView;
 		            }
 		            cursor.moveToPosition(position);
 		            ((ImageView)picturesView).setImageBitmap(BitmapFactory.decodeFile(cursor.getString(columnIndex)));

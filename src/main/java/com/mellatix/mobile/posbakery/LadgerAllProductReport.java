@@ -381,7 +381,7 @@ public class LadgerAllProductReport extends PocketClinicalBaseActivity{
         headers.add("Closing Balance");
         
         for ( i = 0; i < s; i++) {
-        	LadgerProductBeanDate sal = (LadgerProductBeanDate)ladgerProductList.get(i);
+        	LadgerProductBeanDate sal = ladgerProductList.get(i);
 			
         	ArrayList cells = new ArrayList();
         	
@@ -410,7 +410,7 @@ public class LadgerAllProductReport extends PocketClinicalBaseActivity{
 	        short cellIdx = 0;
 	        HSSFRow hssfHeader = sheet.createRow(rowIdx);
 	        HSSFCellStyle cellStyle = wb.createCellStyle();
-	        cellStyle.setAlignment((short)HSSFCellStyle.ALIGN_CENTER);
+	        cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 	        short nextCellIdx;
 	        HSSFCell hssfCell;
 	        for(Iterator iterator = headers.iterator(); iterator.hasNext(); hssfCell.setCellValue((String)iterator.next()))
@@ -493,7 +493,7 @@ public class LadgerAllProductReport extends PocketClinicalBaseActivity{
 				writer.append('\n');
 				
 				for ( i = 0; i < s; i++) {
-		        	LadgerProductBeanDate sal = (LadgerProductBeanDate)ladgerProductList.get(i);
+		        	LadgerProductBeanDate sal = ladgerProductList.get(i);
 					
 		        	writer.append(""+sal.getLadgerpr_id1());
 					writer.append(',');

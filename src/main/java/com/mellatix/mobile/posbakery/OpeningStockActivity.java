@@ -160,7 +160,7 @@ public class OpeningStockActivity extends PocketClinicalBaseActivity{
 											int alreadyget = 0;
 											if (bydaylist55.size() > 0) {
 												for (int i = 0; i < bydaylist55.size(); i++) {
-													OpenStock os = (OpenStock) bydaylist55.get(i);
+													OpenStock os = bydaylist55.get(i);
 													int osidpr=os.getOsprid();
 													if(osidpr==prid)
 													{
@@ -203,7 +203,7 @@ public class OpeningStockActivity extends PocketClinicalBaseActivity{
 					        						}
 					        						double finlstck=0;
 					        						for (int j = 0; j < bydaylist55.size(); j++) {
-			        									OpenStock osss = (OpenStock) bydaylist55.get(j);
+			        									OpenStock osss = bydaylist55.get(j);
 			        									int prii = osss.getOsprid();
 			        									if (prii == prid) {
 			        										finlstck = osss.getOsclosebal();
@@ -567,7 +567,7 @@ public class OpeningStockActivity extends PocketClinicalBaseActivity{
 	            							DaoService.getInstance(cont).executeService("Ladger", "insert", ldgr, null);
 	            							
 	            							for (int i = 0; i < bydaylist55.size(); i++) {
-			        							OpenStock os = (OpenStock) bydaylist55.get(i);
+			        							OpenStock os = bydaylist55.get(i);
 			        							int osidpr = os.getOsprid();
 			        							if (osidpr == priddd) {
 			        								os.setOsclosebal(fnlclsbal);
@@ -669,7 +669,7 @@ public class OpeningStockActivity extends PocketClinicalBaseActivity{
 	            							DaoService.getInstance(cont).executeService("Ladger", "insert", ldgr, null);
 	            							
 	            							for (int i = 0; i < bydaylist55.size(); i++) {
-		        									OpenStock os = (OpenStock) bydaylist55.get(i);
+		        									OpenStock os = bydaylist55.get(i);
 		        									int osidpr = os.getOsprid();
 		        									if (osidpr == priddd) {
 		        										os.setOsclosebal(mnsqty);

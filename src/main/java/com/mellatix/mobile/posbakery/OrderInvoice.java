@@ -313,12 +313,12 @@ public class OrderInvoice extends PocketClinicalBaseActivity {
 
                 if (bydaylist.size() > 0) {
                     for (int i = offset; i < len; i++) {
-                        TakeOrder cl = (TakeOrder) bydaylist.get(i);
+                        TakeOrder cl = bydaylist.get(i);
                         listOfHistory.add(cl);
                     }
                 } else {
                     for (int i = offset; i < len; i++) {
-                        TakeOrder cl = (TakeOrder) bydaylist.get(i);
+                        TakeOrder cl = bydaylist.get(i);
                         listOfHistory.add(cl);
                     }
                 }
@@ -695,7 +695,7 @@ public class OrderInvoice extends PocketClinicalBaseActivity {
         }
         textviewpage.setText((pagenumber + 1) + "/" + pagelength);
         for (int i = offset; i < len; i++) {
-            TakeOrder cl = (TakeOrder) bydaylist.get(i);
+            TakeOrder cl = bydaylist.get(i);
             listOfHistory.add(cl);
         }
         adapterbydate = new OrderHistoryListAdapter(cont, listOfHistory, listOfHistory);
@@ -905,7 +905,7 @@ public class OrderInvoice extends PocketClinicalBaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final TakeOrder sl = (TakeOrder) prc1.get(position);
+            final TakeOrder sl = prc1.get(position);
             if (sl.getToorderStatus().equalsIgnoreCase("Pending")) {
                 holder.btnorderfinish.setVisibility(View.VISIBLE);
                 holder.btnorderedit.setVisibility(View.VISIBLE);
@@ -974,7 +974,7 @@ public class OrderInvoice extends PocketClinicalBaseActivity {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
-                                    final TakeOrder sale188 = (TakeOrder) prc1.get(position);
+                                    final TakeOrder sale188 = prc1.get(position);
                                     sale188.setToorderStatus("Finish");
                                     DaoService.getInstance(cont).executeService("TakeOrder", "update", sale188, null);
                                     adapterbydate.notifyDataSetChanged();
@@ -1105,7 +1105,7 @@ public class OrderInvoice extends PocketClinicalBaseActivity {
                                     }
 
 
-                                    PrintSettings ps = (PrintSettings) DaoService.dbHelper.queryById(1l, PrintSettings.class);
+                                    PrintSettings ps = DaoService.dbHelper.queryById(1l, PrintSettings.class);
                                     final long id = sale1.getId();
                                     int bilid = sale1.getBillid();
                                     Sale sale12 = (Sale) DaoService.getInstance(cont).executeService("Sale", "get", new BaseEntity(Long.valueOf(id)), null);
@@ -1330,7 +1330,7 @@ public class OrderInvoice extends PocketClinicalBaseActivity {
                     });
 
 
-                    final TakeOrder sale188 = (TakeOrder) prc1.get(position);
+                    final TakeOrder sale188 = prc1.get(position);
                     SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy");
                     NumberFormat formatter = new DecimalFormat("#0.00");
                     txttakeordrdatetime.setText("" + df.format(sale188.getTopaymentDate()));
@@ -1454,7 +1454,7 @@ public class OrderInvoice extends PocketClinicalBaseActivity {
                                     }
                                     e11.printStackTrace();
                                 }
-                                final TakeOrder sale188 = (TakeOrder) prc1.get(position);
+                                final TakeOrder sale188 = prc1.get(position);
 
                                 AppSetting generalSett = (AppSetting) DaoService.getInstance(cont).executeService("AppSetting", "get",
                                         new BaseEntity(Long.valueOf(1)), null);
@@ -1618,12 +1618,12 @@ public class OrderInvoice extends PocketClinicalBaseActivity {
             holder.btnorderprint.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final TakeOrder sale12 = (TakeOrder) prc1.get(position);
+                    final TakeOrder sale12 = prc1.get(position);
 
                     SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                     SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy");
                     NumberFormat formatter = new DecimalFormat("#0.00");
-                    PrintSettings ps = (PrintSettings) DaoService.dbHelper.queryById(1l, PrintSettings.class);
+                    PrintSettings ps = DaoService.dbHelper.queryById(1l, PrintSettings.class);
 
                     final Dialog viewDialogftp44 = new Dialog(cont);
                     viewDialogftp44.getWindow().setFlags(

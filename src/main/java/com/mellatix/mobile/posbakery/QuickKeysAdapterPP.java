@@ -212,7 +212,7 @@ class QuickKeysAdapterPP extends BaseAdapter {
 			System.out.println("Click by OnClickQuickKeys=========");
 			final Dialog dialog2 = new Dialog(PurchaseActivity.cont);
 			dialog2.getWindow();
-			dialog2.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+			dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog2.setContentView(R.layout.purchasedialog);
 			dialog2.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 

@@ -254,13 +254,13 @@ public class SalesHistory extends PocketClinicalBaseActivity{
 				textviewpage.setText((pagenumber+1)+"/"+pagelength);
 				if(bydaylist.size() > 0 ){
 					for (i=offset ; i<len ; i++) {
-						Sale cl = (Sale)bydaylist.get(i);						
+						Sale cl = bydaylist.get(i);						
 						listOfHistory.add(cl);
 					}
 				}else{
 					for (i=offset ; i<len ; i++) {
 						
-						Sale cl = (Sale)bydaylist.get(i);						
+						Sale cl = bydaylist.get(i);						
 						
 						listOfHistory.add(cl);
 					}
@@ -439,7 +439,7 @@ public class SalesHistory extends PocketClinicalBaseActivity{
 
 
 		for (int i = 0; i <s; i++) {				
-			Sale sal= (Sale) bydaylist.get(i);
+			Sale sal= bydaylist.get(i);
 			
 			ArrayList cells = new ArrayList();
 			cells.add(""+df.format(sal.getPaymentDate()));
@@ -548,7 +548,7 @@ public class SalesHistory extends PocketClinicalBaseActivity{
 			writer.append('\n');
 			SimpleDateFormat df=new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			for (int i = 0; i <s; i++) {				
-				Sale sal= (Sale) bydaylist.get(i);
+				Sale sal= bydaylist.get(i);
 
 				writer.append(""+df.format(sal.getPaymentDate()));
 				writer.append(',');
@@ -667,7 +667,7 @@ public class SalesHistory extends PocketClinicalBaseActivity{
 		textviewpage.setText((pagenumber+1)+"/"+pagelength);
 
 		for (i=offset; i<len; i++) {
-			Sale cl = (Sale)bydaylist.get(i);			
+			Sale cl = bydaylist.get(i);			
 			listOfHistory.add(cl);
 		}
 
@@ -724,8 +724,8 @@ public class SalesHistory extends PocketClinicalBaseActivity{
 
 
 
-				Date frmdt = (Date)format1.parse(fromdate);
-				Date tomdt = (Date)format1.parse(todate);
+				Date frmdt = format1.parse(fromdate);
+				Date tomdt = format1.parse(todate);
 
 				SimpleDateFormat sdfTo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -733,8 +733,8 @@ public class SalesHistory extends PocketClinicalBaseActivity{
 
 				String convertedDate2 = sdfTo.format(tomdt);
 
-				frmdt1 = (Date)sdfTo.parse(convertedDate1);
-				Date tomdt2 = (Date)sdfTo.parse(convertedDate2);
+				frmdt1 = sdfTo.parse(convertedDate1);
+				Date tomdt2 = sdfTo.parse(convertedDate2);
 				countitem1.setStdt(frmdt1);
 				countitem1.setEddt(tomdt2);
 

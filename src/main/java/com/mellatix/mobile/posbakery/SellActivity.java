@@ -367,7 +367,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 					/ Double.parseDouble(prd2.getBase());
 			if (sbsidlist.size() > 0) {
 				for (int i = 0; i < sbsidlist.size(); i++) {
-					SellActivity.sbsid = (StockBeanSellItemDetail) sbsidlist
+					SellActivity.sbsid = sbsidlist
 							.get(i);
 					if (sbsid.getSbItemshortName().equalsIgnoreCase(
 							prd2.getPrdShortName())) {
@@ -494,7 +494,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 									taxtot = (Math.floor(total * tax)) / 100;
 									if (sbsidlist.size() > 0) {
 										for (int i = 0; i < sbsidlist.size(); i++) {
-											sbsid = (StockBeanSellItemDetail) sbsidlist
+											sbsid = sbsidlist
 													.get(i);
 											if (sbsid
 													.getSbItemshortName()
@@ -696,7 +696,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 						taxtot = (Math.floor(total * tax)) / 100;
 						if (sbsidlist.size() > 0) {
 							for (int i = 0; i < sbsidlist.size(); i++) {
-								sbsid = (StockBeanSellItemDetail) sbsidlist
+								sbsid = sbsidlist
 										.get(i);
 								if (sbsid.getSbItemshortName()
 										.equalsIgnoreCase(
@@ -810,7 +810,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 			taxtot = (Math.floor(total * tax)) / 100;
 			if (sbsidlist.size() > 0) {
 				for (int i = 0; i < sbsidlist.size(); i++) {
-					sbsid = (StockBeanSellItemDetail) sbsidlist.get(i);
+					sbsid = sbsidlist.get(i);
 					if (sbsid.getSbItemshortName().equalsIgnoreCase(
 							prd2.getPrdShortName())) {
 						sbsid.setSbItemQty(qty2);
@@ -917,7 +917,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 									taxtot = (Math.floor(total * tax)) / 100;
 									if (sbsidlist.size() > 0) {
 										for (int i = 0; i < sbsidlist.size(); i++) {
-											sbsid = (StockBeanSellItemDetail) sbsidlist
+											sbsid = sbsidlist
 													.get(i);
 											if (sbsid
 													.getSbItemshortName()
@@ -1114,7 +1114,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 						taxtot = (Math.floor(total * tax)) / 100;
 						if (sbsidlist.size() > 0) {
 							for (int i = 0; i < sbsidlist.size(); i++) {
-								sbsid = (StockBeanSellItemDetail) sbsidlist
+								sbsid = sbsidlist
 										.get(i);
 								if (sbsid.getSbItemshortName()
 										.equalsIgnoreCase(
@@ -1213,7 +1213,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 			taxtot = (Math.floor(total * tax)) / 100;
 			if (sbsidlist.size() > 0) {
 				for (int i = 0; i < sbsidlist.size(); i++) {
-					sbsid = (StockBeanSellItemDetail) sbsidlist.get(i);
+					sbsid = sbsidlist.get(i);
 					if (sbsid.getSbItemshortName().equalsIgnoreCase(
 							prd2.getPrdShortName())) {
 						sbsid.setSbItemQty(qty2);
@@ -1314,7 +1314,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 								double taxtot = (Math.floor(total * tax)) / 100;
 								if (sbsidlist.size() > 0) {
 									for (int i = 0; i < sbsidlist.size(); i++) {
-										sbsid = (StockBeanSellItemDetail) sbsidlist
+										sbsid = sbsidlist
 												.get(i);
 										if (sbsid
 												.getSbItemshortName()
@@ -2543,7 +2543,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 								Toast.makeText(cont, "Please First Save Order.",
 										Toast.LENGTH_LONG).show();
 							} else {
-								PrintSettings ps = (PrintSettings) DaoService.dbHelper
+								PrintSettings ps = DaoService.dbHelper
 										.queryById(1L, PrintSettings.class);
 								TakeOrder sale1 = (TakeOrder) DaoService
 										.getInstance(cont).executeService(
@@ -2706,8 +2706,8 @@ public class SellActivity extends PocketClinicalBaseActivity {
 								for (int j = 0; j < bydaylist55.size(); j++) {
 									OpenStock os = bydaylist55.get(j);
 									double oscl = os.getOsclosebal();
-									int osidpr = (int) os.getOsprid();
-									if (osidpr == (int) sbsid
+									int osidpr = os.getOsprid();
+									if (osidpr == sbsid
 											.getSbItemprid()) {
 										BaseUnit bsunt = os
 												.getOsproductForeign()
@@ -2723,7 +2723,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 										Ladger ldgr = new Ladger();
 										ldgr.setLadgerDate(billdate);
 										ldgr.setLadgertype("Sale");
-										ldgr.setLadgerprid((int) sbsid
+										ldgr.setLadgerprid(sbsid
 												.getSbItemprid());
 										ldgr.setLadgerprname(sbsid
 												.getSbItemshortName());
@@ -2784,7 +2784,7 @@ public class SellActivity extends PocketClinicalBaseActivity {
 								"SaleProduct", "insert", saleProduct,
 								null);
 					}
-					PrintSettings ps = (PrintSettings) DaoService.dbHelper
+					PrintSettings ps = DaoService.dbHelper
 							.queryById(1L, PrintSettings.class);
 					long id = sale1.getId();
 					int bilid = sale1.getBillid();
