@@ -198,12 +198,12 @@ public abstract class AbstractChartSeries<Tags extends AbstractPaintTags, ChartP
 		Rectangle2D projRect = chartProjector.getProjectionAreaReference();
 		
 		if(yMapper != null) {
-			projRect.y = Math.round((double) (projRect.y + projRect.height - (projRect.height * yMapper.getProjectionRange().getMaximum().doubleValue())));
-			projRect.height = Math.round((double) (projRect.height * (yMapper.getProjectionRange().getMaximum().doubleValue() - yMapper.getProjectionRange().getMinimum().doubleValue())));
+			projRect.y = Math.round(projRect.y + projRect.height - (projRect.height * yMapper.getProjectionRange().getMaximum().doubleValue()));
+			projRect.height = Math.round(projRect.height * (yMapper.getProjectionRange().getMaximum().doubleValue() - yMapper.getProjectionRange().getMinimum().doubleValue()));
 		}	
 		if(xMapper != null) {
-			projRect.x = Math.round((double) (projRect.x + projRect.width - (projRect.width * xMapper.getProjectionRange().getMaximum().doubleValue())));
-			projRect.width = Math.round((double) (projRect.width * (xMapper.getProjectionRange().getMaximum().doubleValue() - xMapper.getProjectionRange().getMinimum().doubleValue())));
+			projRect.x = Math.round(projRect.x + projRect.width - (projRect.width * xMapper.getProjectionRange().getMaximum().doubleValue()));
+			projRect.width = Math.round(projRect.width * (xMapper.getProjectionRange().getMaximum().doubleValue() - xMapper.getProjectionRange().getMinimum().doubleValue()));
 		}
 		chartProjector.setProjectionArea(projRect);
 		

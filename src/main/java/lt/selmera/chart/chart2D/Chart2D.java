@@ -163,7 +163,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
             private static final long serialVersionUID = -1373224040248646919L;
 
             public AxisMapper getGroupKey() {
-                AxisMapper keys[] = (AxisMapper[]) barKeys.get(this.getXMapper());
+                AxisMapper keys[] = barKeys.get(this.getXMapper());
                 return keys[0];
             }
         };
@@ -174,7 +174,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
             private static final long serialVersionUID = -7255586107246411128L;
 
             public AxisMapper getGroupKey() {
-                AxisMapper keys[] = (AxisMapper[]) barKeys.get(this.getXMapper());
+                AxisMapper keys[] = barKeys.get(this.getXMapper());
                 return keys[1];
             }
         };
@@ -743,8 +743,8 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 
             MathAxisMapper mapper = (MathAxisMapper) axis2dy.getMapper();
 
-            MathAxisMapper mapper1 = new MathAxisMapper(((Double) mapper.getRange().getMinimum()).doubleValue(), breakLine.getFrom());
-            MathAxisMapper mapper2 = new MathAxisMapper(breakLine.getTo(), ((Double) mapper.getRange().getMaximum()).doubleValue());
+            MathAxisMapper mapper1 = new MathAxisMapper(mapper.getRange().getMinimum().doubleValue(), breakLine.getFrom());
+            MathAxisMapper mapper2 = new MathAxisMapper(breakLine.getTo(), mapper.getRange().getMaximum().doubleValue());
 
             LabelAxisMapper labelMapper = new LabelAxisMapper();
 
@@ -789,7 +789,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
             gridAbove.copy(grid);
 
             for (int i = 0; i < len; i++) {
-                AbstractChartSeries chartSeries = (AbstractChartSeries) series.get(i);
+                AbstractChartSeries chartSeries = series.get(i);
                 if (chartSeries instanceof BarSeries) {
                     cloneBarSeries((BarSeries) chartSeries, mapper1, mapper2);
                 } else if (chartSeries instanceof LineSeries) {
@@ -1093,7 +1093,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
                     if (i == j) {
                         continue;
                     }
-                    Axis2DX stackParent = (Axis2DX) axis2DX.get(j).getStackAxis2DX();
+                    Axis2DX stackParent = axis2DX.get(j).getStackAxis2DX();
                     if (stackParent == null) {
                         continue;
                     }
@@ -1123,7 +1123,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 
                     groupAxis.add(axis);
 
-                    axis = (Axis2DX) axis.getStackAxis2DX();
+                    axis = axis.getStackAxis2DX();
                 }
                 groups.add(groupAxis);
             }
@@ -1173,7 +1173,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 
             for (int i = 0; i < groupLen; i++) {
 
-                Axis2DX curAxis = (Axis2DX) band.get(i);
+                Axis2DX curAxis = band.get(i);
 
                 if (curAxis.getMappedValue() != null) {
                     // map axis to the line and get start point and height
@@ -1263,7 +1263,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
             if (axis2DX != null) {
                 int iMax = axis2DX.size();
                 for (int i = 0; i < iMax; i++) {
-                    Axis2DX curAxis = (Axis2DX) axis2DX.get(i);
+                    Axis2DX curAxis = axis2DX.get(i);
                     if (curAxis.getMapper() != null) {
                         curAxis.getMapper().setDefaultSeriesSpacing();
                         curAxis.getMapper().setDefaultBarSpacing();
@@ -1332,7 +1332,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
                 double groupHeight = 0.0;
 
                 for (int j = 0; j < group.size(); j++) {
-                    Axis2DX axis2D = (Axis2DX) group.get(j);
+                    Axis2DX axis2D = group.get(j);
                     axis2D.prepare(gfx);
 
                     if (proportion == null) { // equal axis
@@ -1376,7 +1376,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 
             for (int i = 0; i < sizeG; i++) {
                 ArrayList<Axis2DX> group = groups.get(i);
-                Double groupHeight = (Double) heights.get(group);
+                Double groupHeight = heights.get(group);
                 stackHeight += groupHeight.doubleValue();
             }
 
@@ -1386,7 +1386,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
                 ArrayList<Axis2DX> group = groups.get(i);
 
                 Rectangle2D sBand = new Rectangle2D();
-                Double groupHeight = (Double) heights.get(group);
+                Double groupHeight = heights.get(group);
 
                 sBand.y = top ? (sPlot.y - stackHeight) + plus + 1.0 : (sPlot.y + sPlot.height + stackHeight) - plus
                         - groupHeight.doubleValue() - 1.0;
@@ -1448,7 +1448,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
                         continue;
                     }
 
-                    Axis2DY stackParent = (Axis2DY) axis2DY.get(j).getStackAxis2DY();
+                    Axis2DY stackParent = axis2DY.get(j).getStackAxis2DY();
                     if (stackParent == null) {
                         continue;
                     }
@@ -1466,7 +1466,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
             groups = new ArrayList<ArrayList<Axis2DY>>(groupSize);
 
             for (int i = 0; i < groupSize; i++) {
-                Axis2DY axis = (Axis2DY) groupHeads.get(i);
+                Axis2DY axis = groupHeads.get(i);
                 ArrayList<Axis2DY> groupAxis = new ArrayList<Axis2DY>();
                 while (axis != null) {
 
@@ -1523,7 +1523,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 
             for (int i = 0; i < groupLen; i++) {
 
-                Axis2DY curAxis = (Axis2DY) band.get(i);
+                Axis2DY curAxis = band.get(i);
 
                 if (curAxis.getMappedValue() != null) {
                     Axis2DX mappedOn = (Axis2DX) curAxis.getMappedAxis();
@@ -1594,7 +1594,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
             if (axis2DY != null) {
                 int iMax = axis2DY.size();
                 for (int i = 0; i < iMax; i++) {
-                    Axis2DY curAxis = (Axis2DY) axis2DY.get(i);
+                    Axis2DY curAxis = axis2DY.get(i);
                     if (curAxis.getMapper() != null) {
                         curAxis.getMapper().setDefaultSeriesSpacing();
                         curAxis.getMapper().setDefaultBarSpacing();
@@ -1686,7 +1686,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
                 }
 
                 for (int j = 0; j < group.size(); j++) {
-                    Axis2DY axis2D = (Axis2DY) group.get(j);
+                    Axis2DY axis2D = group.get(j);
                     axis2D.prepare(gfx);
 
                     if (proportion == null) { // equal axis
@@ -1741,7 +1741,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
                 ArrayList<Axis2DY> group = groups.get(i);
 
                 Rectangle2D sBand = new Rectangle2D();
-                Double groupWidth = (Double) widths.get(group);
+                Double groupWidth = widths.get(group);
 
                 sBand.x = right ? sPlot.x + sPlot.width - 1.0 + plus : sPlot.x - plus - groupWidth.doubleValue() + 1.0;
                 sBand.width = groupWidth.doubleValue();

@@ -63,7 +63,7 @@ public class Graphics3D extends JavaGraphics {
 	}
 
 	private void renderScene(Chart3D chart) {
-		Rectangle2D clip = (Rectangle2D) this.getClipBounds();
+		Rectangle2D clip = this.getClipBounds();
 		Rectangle2D rect = bounds.createIntersection(clip);
 		this.setClip(rect);
 		engine.renderScene(g, renderingList, bounds, clipPlanes, chart.getAntiAliasing().getScale(), chart.getScaleLevel(), chart.isSmoothLines(), chart
@@ -259,12 +259,12 @@ public class Graphics3D extends JavaGraphics {
 
 	public void setColor(Color color) {
 		super.setColor(color);
-		((Map<EntityStyle, Object>) entityStyle).put(EntityStyle.COLOR, color);
+		entityStyle.put(EntityStyle.COLOR, color);
 	}
 
 	public void setComposite(Composite composite) {
 		super.setComposite(composite);
-		((Map<EntityStyle, Object>) entityStyle).put(EntityStyle.COMPOSITE, composite);
+		entityStyle.put(EntityStyle.COMPOSITE, composite);
 	}
 
 	public void setEngine(Engine3D engine) {
@@ -273,22 +273,22 @@ public class Graphics3D extends JavaGraphics {
 
 	public void setFont(Font font) {
 		super.setFont(font);
-		((Map<EntityStyle, Object>) entityStyle).put(EntityStyle.FONT, font);
+		entityStyle.put(EntityStyle.FONT, font);
 	}
 
 	public void setPaint(Paint paint) {
 		super.setPaint(paint);
-		((Map<EntityStyle, Object>) entityStyle).put(EntityStyle.PAINT, paint);
+		entityStyle.put(EntityStyle.PAINT, paint);
 	}
 
 	public void setRenderingHints(RenderingHints renderingHints) {
 		super.setRenderingHints(renderingHints);
-		((Map<EntityStyle, Object>) entityStyle).put(EntityStyle.RENDERINGHINTS, renderingHints);
+		entityStyle.put(EntityStyle.RENDERINGHINTS, renderingHints);
 	}
 
 	public void setStroke(Stroke stroke) {
 		super.setStroke(stroke);
-		((Map<EntityStyle, Object>) entityStyle).put(EntityStyle.STROKE, stroke);
+		entityStyle.put(EntityStyle.STROKE, stroke);
 	}
 
 	public void startScene(Chart<?> chart) {

@@ -315,7 +315,7 @@ public class Legend extends AbstractLegend {
 		Graphics2DFallback.strategy.setComposite(g, null);
 
 		//draw the symbol
-		ChartEntity chartEntity = (ChartEntity) entry.getReferencedEntity();
+		ChartEntity chartEntity = entry.getReferencedEntity();
 		PaintMode sharedPaintMode = PaintMode.FILL_PAINT;
 
 		//add shared element to hotspotmap

@@ -452,7 +452,7 @@ public class DateListAxisMapper extends CountableAxisMapper {
 		formats.add(format == null ? (DateFormat) defaultDateFormat
 				.get(Calendar.MILLISECOND) : format);
 
-		return (Format[]) formats.toArray(new Format[formats.size()]);
+		return formats.toArray(new Format[formats.size()]);
 
 	}
 

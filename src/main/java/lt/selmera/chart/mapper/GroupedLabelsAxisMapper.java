@@ -130,13 +130,13 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 		private int outOfRangeLowerBoundLabelCount() {
 			int numLabels = 0;
 			int cnt = 0;
-			double diff = (1d) / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double diff = (1d) / (range.getMaximum() - range.getMinimum());
 			double weight = diff / (labels.size(1));
 			int size = labels.size(groupingLevel);
 			for (int i = 0; i < size; i++) {
 				int grpSize = labels.size(groupingLevel, i);
 				cnt += grpSize;
-				if ((Double) range.getMinimum() * diff - cnt * weight + grpSize * weight / 2d < 0)
+				if (range.getMinimum() * diff - cnt * weight + grpSize * weight / 2d < 0)
 					break;
 				numLabels++;
 			}
@@ -146,14 +146,14 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 
 		private int outOfRangeUpperBoundLabelCount() {
 			int numLabels = 0;
-			double diff = (1d) / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double diff = (1d) / (range.getMaximum() - range.getMinimum());
 			double weight = diff / (labels.size(1));
 			int cnt = 0;
 			int size = labels.size(groupingLevel);
 			for (int i = size -1 ; i >= 0; i--) {
 				int grpSize = labels.size(groupingLevel, i);
 				cnt += grpSize;
-				if ((1 - (Double) range.getMaximum()) * diff - cnt * weight + grpSize
+				if ((1 - range.getMaximum()) * diff - cnt * weight + grpSize
 						* weight / 2d < 0)
 					break;
 				numLabels++;
@@ -163,9 +163,9 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 		}
 
 		public int findNearestMark(double val) {
-			double diff = 1d / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double diff = 1d / (range.getMaximum() - range.getMinimum());
 			double weight = diff / (labels.size(1));
-			double pos = (Double) range.getMinimum() * diff + val;
+			double pos = range.getMinimum() * diff + val;
 			int size = labels.size(groupingLevel);
 			double start = 0;
 			double best = Double.MAX_VALUE;
@@ -203,7 +203,7 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 
 		public double mapMark(int markIdx) {
 			markIdx = markIdx + outOfRangeLowerBoundLabelCount();
-			double diff = 1d / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double diff = 1d / (range.getMaximum() - range.getMinimum());
 			double weight = diff / (labels.size(1));
 			double start = 0;
 			int len = markIdx;
@@ -211,21 +211,21 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 				start += labels.size(groupingLevel, i) * weight;
 			}
 			return start  + (labels.size(groupingLevel, markIdx)  * weight) / 2d
-					- (Double) range.getMinimum() * diff;
+					- range.getMinimum() * diff;
 		}
 
 		public double[] mapMarkTicks(int markIdx) {
 			markIdx = markIdx + outOfRangeLowerBoundLabelCount();
-			double diff = 1d / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double diff = 1d / (range.getMaximum() - range.getMinimum());
 			double weight = diff / (labels.size(1));
 			double start = 0;
 			int len = markIdx;
 			for (int i = 0; i < len; i++) {
 				start += labels.size(groupingLevel, i) * weight;
 			}
-			return new double[] { start - (Double) range.getMinimum() * diff,
+			return new double[] { start - range.getMinimum() * diff,
 					start + (labels.size(groupingLevel, markIdx) ) * weight
-							- (Double) range.getMinimum() * diff };
+							- range.getMinimum() * diff };
 		}
 
 	}

@@ -175,32 +175,32 @@ public class LabelAxisMapper extends CountableAxisMapper {
 		private static final long serialVersionUID = 3382507960966791645L;
 
 		private int outOfRangeLowerBoundLabelCount() {
-			double diff = (1d) / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double diff = (1d) / (range.getMaximum() - range.getMinimum());
 			double weight = diff / (labels.size());
 			int numLabels;
-			if ((Double) range.getMinimum() * diff - weight / 2d < 0)
+			if (range.getMinimum() * diff - weight / 2d < 0)
 				numLabels = 0;
 			else
-				numLabels = (int) (((Double) range.getMinimum() * diff - weight / 2d) / weight) + 1;
+				numLabels = (int) ((range.getMinimum() * diff - weight / 2d) / weight) + 1;
 			return numLabels;
 		}
 
 		private int outOfRangeUpperBoundLabelCount() {
-			double diff = (1d) / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double diff = (1d) / (range.getMaximum() - range.getMinimum());
 			double weight = diff / (labels.size());
 			int numLabels;
-			if ((1 - (Double) range.getMaximum()) * diff - weight / 2d < 0)
+			if ((1 - range.getMaximum()) * diff - weight / 2d < 0)
 				numLabels = 0;
 			else
-				numLabels = (int) (((1 - (Double) range.getMaximum()) * diff - weight / 2d) / weight) + 1;
+				numLabels = (int) (((1 - range.getMaximum()) * diff - weight / 2d) / weight) + 1;
 			return numLabels;
 		}
 
 		public int findNearestMark(double val) {
-			double diff = 1d / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double diff = 1d / (range.getMaximum() - range.getMinimum());
 			double weight = diff / (labels.size());
 			int labelIdx = (int) Math
-					.round(((Double) range.getMinimum() * diff + val - weight / 2)
+					.round((range.getMinimum() * diff + val - weight / 2)
 							/ weight);
 			return labelIdx - outOfRangeLowerBoundLabelCount();
 		}
@@ -227,9 +227,9 @@ public class LabelAxisMapper extends CountableAxisMapper {
 
 		public double mapMark(int idx) {
 			idx = idx + outOfRangeLowerBoundLabelCount();
-			double diff = 1d / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double diff = 1d / (range.getMaximum() - range.getMinimum());
 			double weight = diff / (labels.size());
-			return (weight / 2d) + weight * idx - (Double) range.getMinimum() * diff;
+			return (weight / 2d) + weight * idx - range.getMinimum() * diff;
 		}
 
 		private double tempMarkTickArray[];

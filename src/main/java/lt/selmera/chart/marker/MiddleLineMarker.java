@@ -105,7 +105,7 @@ public class MiddleLineMarker extends LabeledMarker {
 				if (series.getStrategy() instanceof PercentageAreaLineStrategy) {
 					StackedDataModel lastModel = (StackedDataModel)bottomModel;
 					do {
-						StackedDataModel curModel = (StackedDataModel)lastModel;
+						StackedDataModel curModel = lastModel;
 						lastModel = curModel.getTopModel();
 					} while (lastModel.getTopModel() != null);
 					bottomPoint.y = 

@@ -127,7 +127,7 @@ value;
   public void dispose() {
     int size = expressionList.size();
     for (int i = 0; i < size; i++) {
-      ((ExpressionStorage) expressionList.get(i)).logParser.dispose();
+      expressionList.get(i).logParser.dispose();
     }
     expressionList.clear();
     dataMap.clear();
@@ -168,7 +168,7 @@ value;
     if (virtualColumn == null || !(dataModel instanceof MatrixDataModel)) {
       int i = 0, size = expressionList.size();
       for (; i < size; i++) {
-        ExpressionStorage expressionStorage = (ExpressionStorage) expressionList.get(i);
+        ExpressionStorage expressionStorage = expressionList.get(i);
         if (expressionStorage.dataType == metaDataType) {
           if (evaluateMatrixData(row, column, dataModel, expressionStorage.logParser)) {
             return expressionStorage.object;
@@ -206,7 +206,7 @@ value;
     if (virtualColumn == null || !(dataModel instanceof ArrayDataModel)) {
       int i = 0, size = expressionList.size();
       for (; i < size; i++) {
-        ExpressionStorage expressionStorage = (ExpressionStorage) expressionList.get(i);
+        ExpressionStorage expressionStorage = expressionList.get(i);
         if (expressionStorage.dataType == metaDataType) {
           if (evaluateArrayData(index, dataModel, expressionStorage.logParser)) {
             return expressionStorage.object;
@@ -241,7 +241,7 @@ value;
     ExpressionStorage expressionStorage;
     for (; i < size; i++) {
       try {
-        expressionStorage = (ExpressionStorage) expressionList.get(i);
+        expressionStorage = expressionList.get(i);
         if (expressionStorage.dataType == metaDataType) {
           LogicalParser logicalParser = expressionStorage.logParser;
           logicalParser.setVariable("index", index);

@@ -94,7 +94,7 @@ public class ChartProjectorZoomer extends AbstractChartPlugin<Chart2D> implement
     }
 
     private Rectangle2D getChartBounds() {
-        return ((Chart2D) getChart()).getProjector().getProjectionAreaReference();
+        return getChart().getProjector().getProjectionAreaReference();
     }
 
     private Rectangle2D getProjectorViewableArea(Projector2D projector) {
@@ -115,7 +115,7 @@ public class ChartProjectorZoomer extends AbstractChartPlugin<Chart2D> implement
      */
     private void handleScrool(Point2D dragFrom, Point2D dragTo) {
         if (this.getChart().getProjector() instanceof Projector2D) {
-            Projector2D projector = (Projector2D) this.getChart().getProjector();
+            Projector2D projector = this.getChart().getProjector();
             Rectangle2D viewableArea = this.getProjectorViewableArea(projector);
 
             double fromPosX = this.digitizePositionX(dragFrom);
@@ -162,7 +162,7 @@ public class ChartProjectorZoomer extends AbstractChartPlugin<Chart2D> implement
      */
     private void handleUnzoom() {
         if (this.getChart().getProjector() instanceof Projector2D) {
-            Projector2D projector = (Projector2D) this.getChart().getProjector();
+            Projector2D projector = this.getChart().getProjector();
             Rectangle2D viewableArea = this.getProjectorViewableArea(projector);
 
             if (this.isBoxProportionable()) {
@@ -271,7 +271,7 @@ public class ChartProjectorZoomer extends AbstractChartPlugin<Chart2D> implement
      */
     private void handleZoom(Point2D dragFrom, Point2D dragTo) {
         if (this.getChart().getProjector() instanceof Projector2D) {
-            Projector2D projector = (Projector2D) this.getChart().getProjector();
+            Projector2D projector = this.getChart().getProjector();
 
             Rectangle2D viewableArea = this.getProjectorViewableArea(projector);
 
@@ -393,8 +393,8 @@ public class ChartProjectorZoomer extends AbstractChartPlugin<Chart2D> implement
          * get the chart container component. Since listeners are registered there, we need to
          * register the appropriate listeners.
          */
-        ((Chart2D) this.getChart()).getContainer().addMouseListener(this);
-        ((Chart2D) this.getChart()).getContainer().addMouseMotionListener(this);
+        this.getChart().getContainer().addMouseListener(this);
+        this.getChart().getContainer().addMouseMotionListener(this);
     }
 
     /*
@@ -407,8 +407,8 @@ public class ChartProjectorZoomer extends AbstractChartPlugin<Chart2D> implement
          * get the chart container component. Since listeners are registered there, we need to
          * unregister registered listeners.
          */
-        ((Chart2D) this.getChart()).getContainer().removeMouseListener(this);
-        ((Chart2D) this.getChart()).getContainer().removeMouseMotionListener(this);
+        this.getChart().getContainer().removeMouseListener(this);
+        this.getChart().getContainer().removeMouseMotionListener(this);
     }
 
     /**

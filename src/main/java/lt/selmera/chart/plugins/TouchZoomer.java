@@ -553,7 +553,7 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements MouseLi
         if (animating) {
             final double currentTime = System.currentTimeMillis();
             final double totalTime = currentTime - animationStartTime;
-            double progress = Math.min(totalTime / (double) animationLength, 1.0);
+            double progress = Math.min(totalTime / animationLength, 1.0);
             progress = Math.sin(0.5 * Math.PI * progress);
             getChart().setDraftMode(true);
             if (animStartMinX != animEndMinX || animStartMaxX != animEndMaxX) {

@@ -614,8 +614,8 @@ public class HistogramChart extends SpcChart {
 			SpcDefaultColors.setBarColors(histogramBarSeries);
 		}
 		if (bins.size() >= 2) {
-			double mapperDiffX = ((Double) xMapper.getRange().getMaximum()).doubleValue()
-					- ((Double) xMapper.getRange().getMinimum()).doubleValue();
+			double mapperDiffX = xMapper.getRange().getMaximum().doubleValue()
+					- xMapper.getRange().getMinimum().doubleValue();
 			// Bar width is relative to the X mapper range
 			double keysDiff = bins.get(1).getCenter() - bins.get(0).getCenter(); // 1st
 																					// bin
@@ -786,7 +786,7 @@ public class HistogramChart extends SpcChart {
 		if (xMapperLabel == null) {
 			xMapperLabel = new LabelAxisMapper(bottomLabels);
 		} else {
-			xMapperLabel.unregisterKeys((Object[]) xMapperLabel.getRegisteredKeys().clone());
+			xMapperLabel.unregisterKeys(xMapperLabel.getRegisteredKeys().clone());
 			xMapperLabel.registerKeys(bottomLabels);
 		}
 	}

@@ -90,11 +90,11 @@ public final class ParseUtil {
 				true);
 		int count = tizer.countTokens();
 		for (int i = 0; i < count / 2; i++) {
-			interval[0] += (String) tizer.nextToken();
+			interval[0] += tizer.nextToken();
 		}
 		tizer.nextToken();
 		for (int i = count / 2; i < count - 1; i++) {
-			interval[1] += (String) tizer.nextToken();
+			interval[1] += tizer.nextToken();
 		}
 		return interval;
 	}

@@ -142,8 +142,8 @@ public class DecoratedView<E extends AbstractPaintTags> extends CompositeView<E>
 		Dimension pref = view.getPreferredSize(graphics);
 		Dimension max = view.getMaximumSize(graphics);
 		return new Dimension(
-				(int) Math.min(max.width, Math.max(min.width, pref.width)),
-				(int) Math.min(max.height, Math.max(min.height, pref.height)));
+				Math.min(max.width, Math.max(min.width, pref.width)),
+				Math.min(max.height, Math.max(min.height, pref.height)));
 	}
 
 	@Override

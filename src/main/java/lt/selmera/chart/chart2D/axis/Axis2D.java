@@ -392,7 +392,7 @@ public abstract class Axis2D extends Axis {
     }
 
     public Rectangle2D getBounds() {
-        return bounds == null ? null : (Rectangle2D) new Rectangle2D(bounds);
+        return bounds == null ? null : new Rectangle2D(bounds);
     }
 
     public AxisScale getFinestScale() {

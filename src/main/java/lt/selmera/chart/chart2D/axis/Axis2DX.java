@@ -325,7 +325,7 @@ public class Axis2DX extends Axis2D {
     private void drawMultiLevelTicks(AbstractGraphics g, MultiLevelLabelLayouter mllb, final Projector pr, Rectangle2D bounds) {
         resetTickShapes();
 
-        final int minTickSpacing = (int) tickSettings.getMinTickSpacing();
+        final int minTickSpacing = tickSettings.getMinTickSpacing();
         AxisScale markModel = mapper.getScale();
         final double tickOffset = tickSettings.getTickOffset();
         final double labelOffset = labelSettings.getLabelOffset();

@@ -343,7 +343,7 @@ public class Axis2DY extends Axis2D {
 		}
 
 		AxisLabel[] finalLabels = new AxisLabel[labels.size()];
-		finalLabels = (AxisLabel[]) labels.toArray(finalLabels);
+		finalLabels = labels.toArray(finalLabels);
 		return finalLabels;
 	}
 

@@ -34,11 +34,11 @@ public class RadarAxisSet extends AbstractChartObject<AxisPaintTags> {
 		List<Point2D> points = line.get2DPoints();
 		int count = points.size();
 		for (int i = 0; i < count; i++) {
-			Point2D point = (Point2D) points.get(i);
+			Point2D point = points.get(i);
 			polygon.addPoint(point.x - 1, point.y - 1);
 		}
 		for (int i = count - 1; i >= 0; i--) {
-			Point2D point = (Point2D) points.get(i);
+			Point2D point = points.get(i);
 			polygon.addPoint(point.x + 1, point.y + 1);
 		}
 		polygon.close();
@@ -136,7 +136,7 @@ public class RadarAxisSet extends AbstractChartObject<AxisPaintTags> {
 		int count = this.axes.size();
 		String[] result = new String[count];
 		for (int i = 0; i < count; i++) {
-			Axis2DRadar axis = (Axis2DRadar) this.axes.get(i);
+			Axis2DRadar axis = this.axes.get(i);
 			result[i] = axis.getTitle();
 		}
 		return result;

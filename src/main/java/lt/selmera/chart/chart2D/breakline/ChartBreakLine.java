@@ -115,7 +115,7 @@ public class ChartBreakLine extends AbstractChartObject<ChartPaintTags>
     public boolean isWithinAxisRange()
     {
         MathAxisMapper mapper = (MathAxisMapper) axis.getMapper();
-        return !(from <= (Double) mapper.getRange().getMinimum() || to >= (Double) mapper.getRange().getMaximum());
+        return !(from <= mapper.getRange().getMinimum() || to >= mapper.getRange().getMaximum());
     }
 
     /**

@@ -46,7 +46,7 @@ public abstract class AbstractVectorStrategy<ChartProjector extends Projector> i
                      final VectorSeries series) {
         // apply model, style and mappers
         if (this.model == null) {
-            this.model = (ArrayDataModel) series.getDataModel().castToArray();
+            this.model = series.getDataModel().castToArray();
             this.metaModel = series.getMetaDataModel();
             this.xMapper = series.getXMapper();
             this.yMapper = series.getYMapper();

@@ -130,7 +130,7 @@ public class BarSeries extends MarkerDecorableSeries<SeriesPaintTags, Projector2
 
 	private void initBaseValue() {
         // init baseValue
-        final Orientation orientation = (Orientation) getOrientation();
+        final Orientation orientation = getOrientation();
         final AxisMapper archMapper;
         switch (orientation) {
             case VERTICAL:
@@ -256,8 +256,8 @@ public class BarSeries extends MarkerDecorableSeries<SeriesPaintTags, Projector2
     }
 
     public Object getMaxValue(DataColumnType dt) {
-        final MinMaxValues trackerValues = (MinMaxValues) minMaxValues.get(dt);
-        final MinMaxValues strategyValues = (MinMaxValues) getStrategy().getMinMaxValues().get(dt);
+        final MinMaxValues trackerValues = minMaxValues.get(dt);
+        final MinMaxValues strategyValues = getStrategy().getMinMaxValues().get(dt);
 
         if (strategyValues == null || strategyValues.getMax() == null) {
             return super.getMaxValue(dt);
@@ -273,8 +273,8 @@ public class BarSeries extends MarkerDecorableSeries<SeriesPaintTags, Projector2
     }
 
     public Object getMinValue(DataColumnType dt) {
-        final MinMaxValues trackerValues = (MinMaxValues) minMaxValues.get(dt);
-        final MinMaxValues strategyValues = (MinMaxValues) getStrategy().getMinMaxValues().get(dt);
+        final MinMaxValues trackerValues = minMaxValues.get(dt);
+        final MinMaxValues strategyValues = getStrategy().getMinMaxValues().get(dt);
 
         if (strategyValues == null || strategyValues.getMin() == null) {
             return super.getMinValue(dt);
@@ -351,7 +351,7 @@ public class BarSeries extends MarkerDecorableSeries<SeriesPaintTags, Projector2
      */
     public void setBaseValue(Object value) {
         // init baseValue
-        final Orientation orientation = (Orientation) getOrientation();
+        final Orientation orientation = getOrientation();
         final AxisMapper archMapper;
         switch (orientation) {
             case VERTICAL:

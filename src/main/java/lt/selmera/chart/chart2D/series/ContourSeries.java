@@ -51,7 +51,7 @@ public class ContourSeries extends AbstractChartSeries<SeriesPaintTags, Projecto
 
     private static final long serialVersionUID = -8630098300249143188L;
 
-    protected static final double aspectSquare43 = (double) 4.0 / (double) 3.0;
+    protected static final double aspectSquare43 = 4.0 / 3.0;
 
     protected static final double aspectGold = (Math.sqrt(5.0) + 1.0) / 2.0;
 
@@ -322,19 +322,19 @@ public class ContourSeries extends AbstractChartSeries<SeriesPaintTags, Projecto
 
     @Override
     public Object getMaxValue(DataColumnType key) {
-        MinMaxValues value = (MinMaxValues) strategy.getMinMaxValues().get(key);
+        MinMaxValues value = strategy.getMinMaxValues().get(key);
         return value != null ? value.getMax() : null;
     }
 
     @Override
     public Object getMinValue(DataColumnType key) {
-        MinMaxValues value = (MinMaxValues) strategy.getMinMaxValues().get(key);
+        MinMaxValues value = strategy.getMinMaxValues().get(key);
         return value != null ? value.getMin() : null;
     }
 
     /** Returns a copy of the current color palette */
     public Color[] getPaletteCopy() {
-        return (Color[]) color.clone();
+        return color.clone();
     }
 
     public boolean isWireFrame() {

@@ -113,7 +113,7 @@ public class SplineStrategy<ChartProjector extends Projector> extends LineStrate
 
       start = null;
       end = null;
-      AbstractSpline spline = (AbstractSpline) splineStrategy;
+      AbstractSpline spline = splineStrategy;
       if (spline == null) {
         throw new IllegalArgumentException("You haven't set an appropriate Spline strategy in the constructor.");
       }
@@ -283,7 +283,7 @@ public class SplineStrategy<ChartProjector extends Projector> extends LineStrate
     this.splineStrategy = splineStrategy;
     //it must be cloned so we can calculate the bottom line
     try {
-      bottomSpline = (AbstractSpline)splineStrategy.clone();
+      bottomSpline = splineStrategy.clone();
     } catch (Exception ex) {
       bottomSpline = null;
     }

@@ -334,7 +334,7 @@ public class VectorSeries extends MarkerDecorableSeries<SeriesPaintTags, Project
    @SuppressWarnings({ "unchecked" })
    public Object getMaxValue(DataColumnType valueType) {
       MinMaxValues minMaxValues =
-            (MinMaxValues) getStrategy().getMinMaxValues().get(valueType);
+            getStrategy().getMinMaxValues().get(valueType);
 
       return minMaxValues != null ? minMaxValues.getMax() : null;
    }
@@ -343,7 +343,7 @@ public class VectorSeries extends MarkerDecorableSeries<SeriesPaintTags, Project
    @SuppressWarnings({ "unchecked" })
    public Object getMinValue(DataColumnType valueType) {
       MinMaxValues minMaxValues =
-            (MinMaxValues) getStrategy().getMinMaxValues().get(valueType);
+            getStrategy().getMinMaxValues().get(valueType);
 
       Object obj = minMaxValues != null ? minMaxValues.getMin() : null;
 

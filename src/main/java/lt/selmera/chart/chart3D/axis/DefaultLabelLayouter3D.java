@@ -42,12 +42,12 @@ public class DefaultLabelLayouter3D implements LabeLayouter3D {
    public void layout(AxisLine3D axisLine, double maximumLabelSize, Point2D perpendicular, TextOrientation perpendicularTextOrientation, TextOrientation parallelTextOrientation, TitlePosition titlePosition, Point3D zAxis) {
 
       BufferedImage dummy = new BufferedImage(10, 10, 2);
-      Graphics2D g2 = (Graphics2D) dummy.createGraphics();
+      Graphics2D g2 = dummy.createGraphics();
 
       axisLineAngle = StrictMath.atan2(axisLine.x2 - axisLine.x1, axisLine.y2 - axisLine.y1);
       maximumLabelSize += offset;
 
-      flip_true = (zNormal((Point3D) axisLine.get3DPoints().get(0), zAxis, (Point3D) axisLine.get3DPoints().get(1)) < 0);
+      flip_true = (zNormal(axisLine.get3DPoints().get(0), zAxis, axisLine.get3DPoints().get(1)) < 0);
       flip = flip_true;
 
       double dx = axisLine.x2 - axisLine.x1;
@@ -297,7 +297,7 @@ public class DefaultLabelLayouter3D implements LabeLayouter3D {
 
       Font font = label.getFont();
       double rotation = label.getRotation();
-      Point2D anchor = (Point2D) label.get2DPoints().get(0);
+      Point2D anchor = label.get2DPoints().get(0);
 
       g2d.setFont(font);
       FontRenderContext frc = g2d.getFontRenderContext();

@@ -64,7 +64,7 @@ public class Pie3DLabelsAutoLayouter extends AbstractPie3DLabelsLayouter
     		if (outsideLayouter == null || 
     			(entry.getSliceShapes2D() == null) ||
     			entry.getSliceShapes2D().size() <= 0 ||
-    			  !((Primitive) entry.getSliceShapes2D().get(0)).contains(testRect)) {
+    			  !entry.getSliceShapes2D().get(0).contains(testRect)) {
     			
     			outsideList.add(entry);
     		}

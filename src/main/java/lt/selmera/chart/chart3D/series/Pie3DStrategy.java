@@ -392,7 +392,7 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
 	        	  style = chartStyle;
 	           }
 
-	        Pie3DChartSlice drawsaSegment = (Pie3DChartSlice)this.pieSegmentList.get(i);
+	        Pie3DChartSlice drawsaSegment = this.pieSegmentList.get(i);
 	        drawsaSegment.setHeight (height != null ? ((Double)height).doubleValue(): this.pieHeight);
 	        drawsaSegment.setSliceRadius(this.overallRadius - this.shrinkRadius);
 	        drawsaSegment.setInnerRadius((this.overallRadius - this.shrinkRadius) / this.overallRadius * this.innerRadius);

@@ -110,12 +110,12 @@ public class Surface3DSeries extends AbstractChartSeries<SurfacePaintTags, Proje
 	
 
 	public Object getMaxValue(DataColumnType coordinate) {
-		MinMaxValues val = (MinMaxValues) getStrategy().getMinMaxValues().get(coordinate);
+		MinMaxValues val = getStrategy().getMinMaxValues().get(coordinate);
 		return val != null ? val.getMax() : null;
 	}
 
 	public Object getMinValue(DataColumnType coordinate) {
-		MinMaxValues val = (MinMaxValues) getStrategy().getMinMaxValues().get(coordinate);
+		MinMaxValues val = getStrategy().getMinMaxValues().get(coordinate);
 		return val != null ? val.getMin() : null;
 	}
 	

@@ -121,9 +121,9 @@ public class Surface3DWithFilledHolesStrategy<ChartProjector extends Projector> 
 		calculateMinMax(data, yMapper);
 		Map<DataColumnType, MinMaxValues> minMaxMap = minMaxValues;
 
-		MinMaxValues k = (MinMaxValues) minMaxMap.get(DataColumnType.KEY);
-		MinMaxValues v = (MinMaxValues) minMaxMap.get(DataColumnType.VALUE);
-		MinMaxValues e = (MinMaxValues) minMaxMap.get(DataColumnType.EXTENT);
+		MinMaxValues k = minMaxMap.get(DataColumnType.KEY);
+		MinMaxValues v = minMaxMap.get(DataColumnType.VALUE);
+		MinMaxValues e = minMaxMap.get(DataColumnType.EXTENT);
 
 		double dx = ((Double) xMapper.mapBack(1.0)
 				- (Double) xMapper.mapBack(0.0))

@@ -88,7 +88,7 @@ public class Vector3DSeries extends MarkerDecorableSeries3D<AbstractPaintTags, P
 	public Object getMaxValue(DataColumnType dataColumnType) {
 		Object r = null;
 
-		MinMaxValues mm = (MinMaxValues)getStrategy().getMinMaxValues().get(dataColumnType);
+		MinMaxValues mm = getStrategy().getMinMaxValues().get(dataColumnType);
 		if (mm != null) {
 			r = mm.getMax();
 
@@ -120,7 +120,7 @@ public class Vector3DSeries extends MarkerDecorableSeries3D<AbstractPaintTags, P
 	public Object getMinValue(DataColumnType dataColumnType) {
 		Object r = null;
 
-		MinMaxValues mm = (MinMaxValues)getStrategy().getMinMaxValues().get(dataColumnType);
+		MinMaxValues mm = getStrategy().getMinMaxValues().get(dataColumnType);
 		if (mm != null) {
 			r = mm.getMin();
 

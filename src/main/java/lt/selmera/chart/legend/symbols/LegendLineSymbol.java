@@ -42,12 +42,12 @@ public class LegendLineSymbol extends LegendMarkerSymbol
                                 ShapePainter.paintOutline (c, SeriesPaintTags.DEFAULT, line, style);
                         }
                         else {
-                                double x1 = rect.x + rect.width / (double) 3.0;
-                                double x2 = rect.x + 2 * rect.width / (double) 3.0;
-                                double x3 = rect.x + rect.width / (double) 1.0;
+                                double x1 = rect.x + rect.width / 3.0;
+                                double x2 = rect.x + 2 * rect.width / 3.0;
+                                double x3 = rect.x + rect.width / 1.0;
 
-                                double y1 = rect.y + rect.height / (double) 3.0;
-                                double y2 = rect.y + rect.height / (double) 1.0;
+                                double y1 = rect.y + rect.height / 3.0;
+                                double y2 = rect.y + rect.height / 1.0;
 
                                 Polygon2D polygon = new Polygon2D (new double[] { rect.x,
                                                                                   x1,

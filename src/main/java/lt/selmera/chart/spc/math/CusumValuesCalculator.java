@@ -104,7 +104,7 @@ public class CusumValuesCalculator extends ValuesCalculator {
   public Object[] getLabels(ChartDataModel inputModel) {
     Object[] values = new Object[inputModel.getPointCount ()];
     for (int i = 0; i < inputModel.getPointCount (); i++) {
-      Object label = (Object) inputModel.getValueAt (DataColumnType.KEY, i);
+      Object label = inputModel.getValueAt (DataColumnType.KEY, i);
       if (label != null) {
         values[i] = label;
       } else {

@@ -164,11 +164,11 @@ public class SigmaValuesCalculator extends ControlValuesCalculator {
 			
 		final int count = dataModel.getPointCount();
 		for (int i = 0; i < count; i++) {
-			sigX += this.getG((int) ((List<Object>) dataModel
+			sigX += this.getG(((List<Object>) dataModel
 					.getValueAt(DataColumnType.VALUE, i)).size())
 					* this.standardDeviation((List<Object>) dataModel
 							.getValueAt(DataColumnType.VALUE, i));
-			h += this.getH((int) ((List<Object>) dataModel.getValueAt(
+			h += this.getH(((List<Object>) dataModel.getValueAt(
 					DataColumnType.VALUE, i)).size());
 		}
 		result = sigX / h;

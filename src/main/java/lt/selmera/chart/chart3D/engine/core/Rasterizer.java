@@ -1100,9 +1100,9 @@ final class Rasterizer {
 		Vector3d offset = Vector3d.scale(lineWidth, Vector3d.crossProduct(lineVector, normal).normalize());
 		Vector3d pos;
 		
-		pos = Vector3d.sub(v1.vec(), Vector3d.scale((double) -lineWidth, lineVector));
+		pos = Vector3d.sub(v1.vec(), Vector3d.scale(-lineWidth, lineVector));
 		if (pos.x < drawWideWidth) v1.setPosition(pos);
-		pos = Vector3d.sub(v2.vec(), Vector3d.scale((double) lineWidth, lineVector));
+		pos = Vector3d.sub(v2.vec(), Vector3d.scale(lineWidth, lineVector));
 		if (pos.x < drawWideWidth) v2.setPosition(pos);
 		
 		Vertex t1, t2, t3, t4;

@@ -258,8 +258,8 @@ public class Matrix4x4 implements Serializable {
 
         Matrix4x4 mat = unitMatrix();
 
-        fCos = (double) StrictMath.cos(theta);
-        fSin = (double) StrictMath.sin(theta);
+        fCos = StrictMath.cos(theta);
+        fSin = StrictMath.sin(theta);
 
         mat.setValue(0, 0, fCos);
         mat.setValue(1, 1, fCos);

@@ -58,12 +58,12 @@ public class AWTEventMulticaster<EventListenerType extends EventListener>
         } else if (second == oldListener) {
             return first;
         } else {
-            EventListenerType newFirst = (EventListenerType) remove(first, oldListener);
-            EventListenerType newSecond = (EventListenerType) remove(second, oldListener);
+            EventListenerType newFirst = remove(first, oldListener);
+            EventListenerType newSecond = remove(second, oldListener);
             if (newFirst == first && newSecond == second) {
                 return (EventListenerType) this; // there's nothing to remove
             }
-            return (EventListenerType) add(newFirst, newSecond);
+            return add(newFirst, newSecond);
         }
     }
 
