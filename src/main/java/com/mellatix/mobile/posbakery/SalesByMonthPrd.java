@@ -114,7 +114,7 @@ public class SalesByMonthPrd extends PocketClinicalBaseActivity{
 			public void onClick(View v) {
 
 				if (!checkboxsub.isChecked()) {
-					textviewsubttl.setVisibility(4);
+					textviewsubttl.setVisibility(View.INVISIBLE);
 				} else if(checkboxsub.isChecked()){
 					textviewsubttl.setVisibility(View.VISIBLE);
 				}
@@ -128,7 +128,7 @@ public class SalesByMonthPrd extends PocketClinicalBaseActivity{
 			public void onClick(View v) {
 
 				if (!checkboxtax.isChecked()) {
-					textviewtaxttl.setVisibility(4);
+					textviewtaxttl.setVisibility(View.INVISIBLE);
 				} else if(checkboxtax.isChecked()){
 					textviewtaxttl.setVisibility(View.VISIBLE);
 				}

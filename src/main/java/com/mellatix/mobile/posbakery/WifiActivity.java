@@ -115,7 +115,7 @@ public class WifiActivity extends Activity {
 					}catch(Exception e)
 					{
 						e.printStackTrace();
-						Toast.makeText(thisCon,"cut==" + e.getMessage(), 0).show();
+						Toast.makeText(thisCon,"cut==" + e.getMessage(), Toast.LENGTH_SHORT).show();
 						
 					}
 					HPRTPrinterHelper.Initialize();

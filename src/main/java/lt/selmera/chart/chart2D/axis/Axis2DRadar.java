@@ -183,7 +183,7 @@ public class Axis2DRadar extends Axis2D {
 		RadarMapper mapper = (RadarMapper) this.mapper;
 		Point2D position = new Point2D();
 		projector.project(
-				new PolarPoint(3.141592653589793 * 2 * index
+				new PolarPoint(Math.PI * 2 * index
 						/ mapper.getAxisCount() + mapper.getInitAxisPosition(),
 						1.1 * 0.4), position);
 		double x = position.getX();
