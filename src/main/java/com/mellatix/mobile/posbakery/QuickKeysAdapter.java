@@ -379,9 +379,10 @@ class QuickKeysAdapter extends BaseAdapter {
 					    });
 					   
 					    alert.show();	
+					    return true;
 						}
 						
-						return Double.parseDouble(qtyedit) > 0;
+						return false;
 					}
 				});
 			

@@ -488,7 +488,6 @@ public class ControlChart extends SpcChart {
 		addObject(lclExceedLine);
 	    } else {
 		lclExceedLine.setVisible(true);
-		removeObject(lclExceedLine);
 		addObject(lclExceedLine);
 	    }
 	    if (uclExceedLine == null) {
@@ -496,7 +495,6 @@ public class ControlChart extends SpcChart {
 		addObject(uclExceedLine);
 	    } else {
 		uclExceedLine.setVisible(true);
-		removeObject(uclExceedLine);
 		addObject(uclExceedLine);
 	    }
 	} else {
