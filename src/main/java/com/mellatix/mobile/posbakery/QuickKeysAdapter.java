@@ -7,6 +7,7 @@ import static com.mellatix.mobile.posbakery.SellActivity.sbsidlist;
 import static com.mellatix.mobile.posbakery.SellActivity.socket;
 import static com.mellatix.mobile.posbakery.SellActivity.weightsett;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -624,6 +625,8 @@ class QuickKeysAdapter extends BaseAdapter {
 				int wrdcnt=weightsett.getReadingcount();
 				weightsett.getReadingformat();
 				
+				new Thread(new Runnable() {
+				public void run() {
 				int wprtint=20109;
 				
 				if(wprt.trim().length() > 0){
@@ -632,7 +635,6 @@ class QuickKeysAdapter extends BaseAdapter {
 				} catch (Exception e) {
 				}
 				}
-				String manualweight="";						
 				String readstr="";
 				BufferedReader inp;
 				int countrd=0;
@@ -708,7 +710,9 @@ class QuickKeysAdapter extends BaseAdapter {
 						
 							
 					if(countrd == wrdcnt){	
-					manualweight = readstr;
+					final String manualweight = readstr;
+					((Activity) SellActivity.cont).runOnUiThread(new Runnable() {
+					public void run() {
 					
 					double dbqt=0;
 					if(manualweight.trim().length() > 0){
@@ -792,6 +796,8 @@ class QuickKeysAdapter extends BaseAdapter {
 					}
 					
 					}
+					});
+					}
 					
 				}catch (UnknownHostException e) {
 					
@@ -805,7 +811,11 @@ class QuickKeysAdapter extends BaseAdapter {
 		    		  }
 								
 					e.printStackTrace();
+					((Activity) SellActivity.cont).runOnUiThread(new Runnable() {
+					public void run() {
 					manuallyaddweight(price22,pricemain22);
+					}
+					});
 					
 				} catch (IOException e) {
 					
@@ -819,9 +829,15 @@ class QuickKeysAdapter extends BaseAdapter {
 		    		  }
 								
 					e.printStackTrace();
+					((Activity) SellActivity.cont).runOnUiThread(new Runnable() {
+					public void run() {
 					manuallyaddweight(price22,pricemain22);
+					}
+					});
 					
 				}
+				}
+				}).start();
 					
 				
 		         }else{
@@ -1011,6 +1027,8 @@ class QuickKeysAdapter extends BaseAdapter {
 				weightsett.getReadingformat();
 				
 								
+				new Thread(new Runnable() {
+				public void run() {
 				int wprtint=20109;
 				
 				if(wprt.trim().length() > 0){
@@ -1019,7 +1037,6 @@ class QuickKeysAdapter extends BaseAdapter {
 				} catch (Exception e) {
 				}
 				}
-				String manualweight="";						
 				String readstr="";
 				BufferedReader inp;
 				int countrd=0;
@@ -1096,7 +1113,9 @@ class QuickKeysAdapter extends BaseAdapter {
 						}
 							
 					if(countrd == wrdcnt){		
-					manualweight = readstr;
+					final String manualweight = readstr;
+					((Activity) SellActivity.cont).runOnUiThread(new Runnable() {
+					public void run() {
 					
 					double dbqt=0;
 					if(manualweight.trim().length() > 0){
@@ -1181,6 +1200,8 @@ class QuickKeysAdapter extends BaseAdapter {
 					}
 					
 					}
+					});
+					}
 					
 				}catch (UnknownHostException e) {
 					
@@ -1194,7 +1215,11 @@ class QuickKeysAdapter extends BaseAdapter {
 		    		  }
 								
 					e.printStackTrace();
+					((Activity) SellActivity.cont).runOnUiThread(new Runnable() {
+					public void run() {
 					manuallyaddweight(price2,pricemain);
+					}
+					});
 					
 				} catch (IOException e) {
 					
@@ -1208,9 +1233,15 @@ class QuickKeysAdapter extends BaseAdapter {
 		    		  }
 								
 					e.printStackTrace();
+					((Activity) SellActivity.cont).runOnUiThread(new Runnable() {
+					public void run() {
 					manuallyaddweight(price2,pricemain);
+					}
+					});
 					
 				}	
+				}
+				}).start();
 				
 				
 				

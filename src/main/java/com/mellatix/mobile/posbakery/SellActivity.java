@@ -593,6 +593,8 @@ public class SellActivity extends PocketClinicalBaseActivity {
 			int wrdcnt = weightsett.getReadingcount();
 			weightsett.getReadingformat();
 
+			new Thread(new Runnable() {
+				public void run() {
 			String readstr = "";
 			int wprtint = 20109;
 			if (wprt.trim().length() > 0) {
@@ -675,11 +677,20 @@ public class SellActivity extends PocketClinicalBaseActivity {
 				}
 
 				if (countrd == wrdcnt) {
+					final String readweight = readstr;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							double qty2;
+							double price2;
+							double pricemain22;
+							double total;
+							double tax;
+							double taxtot;
 					double dbqt = 0;
 
-					if (readstr.trim().length() > 0) {
+					if (readweight.trim().length() > 0) {
 						try {
-							dbqt = Double.parseDouble(readstr.trim()) / 1000;
+							dbqt = Double.parseDouble(readweight.trim()) / 1000;
 						} catch (Exception e) {
 							dbqt = 0;
 							e.printStackTrace();
@@ -762,6 +773,8 @@ public class SellActivity extends PocketClinicalBaseActivity {
 								/ Double.parseDouble(prd2.getBase());
 						manuallyaddweight22(price2, pricemain22, prd2);
 					}
+						}
+					});
 				}
 			} catch (UnknownHostException e) {
 
@@ -775,11 +788,17 @@ public class SellActivity extends PocketClinicalBaseActivity {
 				}
 
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						double price2;
+						double pricemain22;
 				price2 = (1 * prd2.getPrdRetailPrice())
 						/ Double.parseDouble(prd2.getBase());
 				pricemain22 = (1 * prd2.getPrdRetailPrice())
 						/ Double.parseDouble(prd2.getBase());
 				manuallyaddweight22(price2, pricemain22, prd2);
+					}
+				});
 			} catch (IOException e) {
 
 				try {
@@ -792,12 +811,20 @@ public class SellActivity extends PocketClinicalBaseActivity {
 				}
 
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						double price2;
+						double pricemain22;
 				price2 = (1 * prd2.getPrdRetailPrice())
 						/ Double.parseDouble(prd2.getBase());
 				pricemain22 = (1 * prd2.getPrdRetailPrice())
 						/ Double.parseDouble(prd2.getBase());
 				manuallyaddweight22(price2, pricemain22, prd2);
+					}
+				});
 			}
+				}
+			}).start();
 
 		} else {
 			qty2 = Double.parseDouble(prd2.getBase());
@@ -1016,6 +1043,8 @@ public class SellActivity extends PocketClinicalBaseActivity {
 			int wrdcnt = weightsett.getReadingcount();
 			weightsett.getReadingformat();
 
+			new Thread(new Runnable() {
+				public void run() {
 			String readstr = "";
 			int wprtint = 20109;
 			if (wprt.trim().length() > 0) {
@@ -1095,11 +1124,19 @@ public class SellActivity extends PocketClinicalBaseActivity {
 				}
 
 				if (countrd == wrdcnt) {
+					final String readweight = readstr;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							double qty2;
+							double price2;
+							double total;
+							double tax;
+							double taxtot;
 					double dbqt = 0;
 
-					if (readstr.trim().length() > 0) {
+					if (readweight.trim().length() > 0) {
 						try {
-							dbqt = Double.parseDouble(readstr.trim()) / 1000;
+							dbqt = Double.parseDouble(readweight.trim()) / 1000;
 						} catch (Exception e) {
 							dbqt = 0;
 							e.printStackTrace();
@@ -1176,6 +1213,8 @@ public class SellActivity extends PocketClinicalBaseActivity {
 								Toast.LENGTH_LONG).show();
 						manuallyaddweight22(price22, pricemain22, prd2);
 					}
+						}
+					});
 				}
 			} catch (UnknownHostException e) {
 
@@ -1189,7 +1228,11 @@ public class SellActivity extends PocketClinicalBaseActivity {
 				}
 
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					public void run() {
 				manuallyaddweight22(price22, pricemain22, prd2);
+					}
+				});
 			} catch (IOException e) {
 
 				try {
@@ -1202,8 +1245,14 @@ public class SellActivity extends PocketClinicalBaseActivity {
 				}
 
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					public void run() {
 				manuallyaddweight22(price22, pricemain22, prd2);
+					}
+				});
 			}
+				}
+			}).start();
 
 		} else {
 			qty2 = Double.parseDouble(prd2.getBase());

@@ -8,13 +8,17 @@ import static com.mellatix.mobile.posbakery.DemoUser.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.mellatix.mobile.posbakery.model.Product;
 import com.mellatix.mobile.posbakery.model.WeightscaleSettings;
+
+import android.content.Intent;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The weight scale: a weighed item's quick key takes the scale's reading once it repeats the configured count. */
+/**
+ * The weight scale: a weighed item's quick key takes the scale's reading once it repeats the configured count.
+ * The scale is read off the main thread: each test's scale holds its readings until the sale screen is free again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeightScaleTest {
 
@@ -33,7 +40,8 @@ public class WeightScaleTest {
 
 	@Test
 	public void weighedItemTakesTheRepeatedReading() throws Exception {
-		try (ServerSocket scale = scale("900", "1250", "1250", "1250", "1250")) {
+		Semaphore weighing = new Semaphore(0);
+		try (ServerSocket scale = scale(weighing, "900", "1250", "1250", "1250", "1250")) {
 			SellActivity sell = DemoUser.useDemo();
 			SetupWeightScale setup = DemoUser.start(SetupWeightScale.class,
 					DemoUser.menu(sell, R.id.btnProducts, "Weight Scale Settings"));
@@ -45,6 +53,8 @@ public class WeightScaleTest {
 			sell = DemoUser.start(SellActivity.class, shadowOf(setup).getNextStartedActivity());
 
 			quickKey(sell, "Black Forest"); // weighed: 1250 g read 3 times more after it changed from 900
+			weighing.release();
+			DemoUser.awaitMainThread();
 			StockBeanSellItemDetail item = SellActivity.sbsidlist.get(0);
 			assertEquals("Black Forest", item.getSbItemshortName());
 			assertEquals(1.25, item.getSbItemQty(), 0);
@@ -67,14 +77,18 @@ public class WeightScaleTest {
 		saved.setWeightport("" + closed.getLocalPort());
 		DaoService.dbHelper.update(saved, WeightscaleSettings.class);
 		quickKey(sell, "Black Forest");
+		DemoUser.awaitMainThread();
 		answer("2");
 		assertEquals(2.0, SellActivity.sbsidlist.get(0).getSbItemQty(), 0);
 
 		// the scale reads 0: told so, and the weight is asked for
-		try (ServerSocket scale = scale("0", "0", "0", "0", "0", "0")) {
+		Semaphore weighing = new Semaphore(0);
+		try (ServerSocket scale = scale(weighing, "0", "0", "0", "0", "0", "0")) {
 			saved.setWeightport("" + scale.getLocalPort());
 			DaoService.dbHelper.update(saved, WeightscaleSettings.class);
 			quickKey(sell, "Black Forest");
+			weighing.release();
+			DemoUser.awaitMainThread();
 			assertEquals("Weight getting 0 so please enter manualy.", ShadowToast.getTextOfLatestToast());
 			answer("0.5");
 			assertEquals(0.5, SellActivity.sbsidlist.get(0).getSbItemQty(), 0);
@@ -82,8 +96,52 @@ public class WeightScaleTest {
 		}
 	}
 
-	/** A scale on 127.0.0.1: to whoever connects it sends the readings, a line each, and stays open. */
-	private static ServerSocket scale(final String... readings) throws Exception {
+	@Test
+	public void pricedItemsAndItemsEnteredByIdAreWeighedToo() throws Exception {
+		SellActivity sell = DemoUser.useDemo();
+		Semaphore weighing = new Semaphore(0);
+		try (ServerSocket scale = scale(weighing, "1250", "1250")) {
+			WeightscaleSettings saved = DaoService.dbHelper.queryById(1L, WeightscaleSettings.class);
+			saved.setWeightip("127.0.0.1");
+			saved.setWeightport("" + scale.getLocalPort());
+			saved.setReadingcount(1);
+			DaoService.dbHelper.update(saved, WeightscaleSettings.class);
+			for (long id = 2; id <= 3; id++) { // Pineapple Cake, White Bread: weighed, their price typed
+				Product p = DaoService.dbHelper.queryById(id, Product.class);
+				p.setPrdPriceEdit("yes");
+				p.setWeightAuto("1");
+				DaoService.dbHelper.update(p, Product.class);
+			}
+			sell = DemoUser.start(SellActivity.class, new Intent(sell, SellActivity.class));
+
+			String[][] byId = { { "2", "500" }, { "1", null } }; // the sale screen's cakes; Black Forest's price is not typed
+			for (String[] entry : byId) {
+				type(sell, R.id.edtsaleproductid, entry[0]);
+				click(sell, R.id.btnprdidenter);
+				if (entry[1] != null) {
+					answer(entry[1]); // its price, then the scale
+				}
+				weighing.release();
+				DemoUser.awaitMainThread();
+			}
+			click(sell, R.id.btnnextpage);
+			quickKey(sell, "White Bread");
+			answer("40");
+			weighing.release();
+			DemoUser.awaitMainThread();
+			double[] totals = { 625, 562.5, 50 };
+			for (int i = 0; i < totals.length; i++) {
+				assertEquals(1.25, SellActivity.sbsidlist.get(i).getSbItemQty(), 0);
+				assertEquals(totals[i], SellActivity.sbsidlist.get(i).getSbItemTotalPrice(), 0.001);
+			}
+		}
+	}
+
+	/**
+	 * A scale on 127.0.0.1: to whoever connects it sends the first reading, then, once weighing is released,
+	 * the others, a line each, and stays open.
+	 */
+	private static ServerSocket scale(final Semaphore weighing, final String... readings) throws Exception {
 		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		Thread t = new Thread() {
 			@Override
@@ -92,8 +150,12 @@ public class WeightScaleTest {
 					while (true) {
 						Socket client = server.accept();
 						OutputStream out = client.getOutputStream();
-						for (String r : readings) {
-							out.write((r + "\r\n").getBytes(StandardCharsets.US_ASCII));
+						for (int i = 0; i < readings.length; i++) {
+							if (i == 1) {
+								out.flush();
+								weighing.acquire();
+							}
+							out.write((readings[i] + "\r\n").getBytes(StandardCharsets.US_ASCII));
 						}
 						out.flush();
 					}
