@@ -50,15 +50,20 @@ public class SampleCodeforEpsonComActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				closePrinter();
-				PrintSettings ps = DaoService.dbHelper.queryById(1L, PrintSettings.class);
-				try {
-					socket = new Socket();
-					socket.connect(new InetSocketAddress(ps.getPrinterIpAdress(), PRINTER_PORT), 5000);
-					textView2.setText("Open: " + ps.getPrinterIpAdress());
-				} catch (IOException e) {
-					socket = null;
-					textView2.setText("Cannot connect to the printer at " + ps.getPrinterIpAdress() + ": " + e.getMessage());
-				}
+				final PrintSettings ps = DaoService.dbHelper.queryById(1L, PrintSettings.class);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							Socket opened = new Socket();
+							opened.connect(new InetSocketAddress(ps.getPrinterIpAdress(), PRINTER_PORT), 5000);
+							socket = opened;
+							show("Open: " + ps.getPrinterIpAdress());
+						} catch (IOException e) {
+							show("Cannot connect to the printer at " + ps.getPrinterIpAdress() + ": " + e.getMessage());
+						}
+					}
+				}).start();
 			}
 		});
 		buttonPrintString.setOnClickListener(new View.OnClickListener() {
@@ -68,17 +73,23 @@ public class SampleCodeforEpsonComActivity extends Activity {
 					textView2.setText("Open the printer first.");
 					return;
 				}
-				try {
-					OutputStream out = socket.getOutputStream();
-					out.write(new byte[] { 0x1B, 0x40 });
-					out.write(data.getBytes());
-					// feed and cut
-					out.write(new byte[] { 0x1D, 0x56, 0x42, 0x0A });
-					out.flush();
-					textView2.setText("Printed.");
-				} catch (IOException e) {
-					textView2.setText("Print failed: " + e.getMessage());
-				}
+				final Socket printer = socket;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							OutputStream out = printer.getOutputStream();
+							out.write(new byte[] { 0x1B, 0x40 });
+							out.write(data.getBytes());
+							// feed and cut
+							out.write(new byte[] { 0x1D, 0x56, 0x42, 0x0A });
+							out.flush();
+							show("Printed.");
+						} catch (IOException e) {
+							show("Print failed: " + e.getMessage());
+						}
+					}
+				}).start();
 			}
 		});
 		buttonClose.setOnClickListener(new View.OnClickListener() {
@@ -92,6 +103,16 @@ public class SampleCodeforEpsonComActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				finish();
+			}
+		});
+	}
+
+	/** Shows a printer thread's outcome on the screen. */
+	private void show(final String status) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				textView2.setText(status);
 			}
 		});
 	}

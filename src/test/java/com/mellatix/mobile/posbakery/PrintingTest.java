@@ -85,8 +85,10 @@ public class PrintingTest {
 				try (Printer printer = new Printer()) {
 					Activity epson = DemoUser.start(SampleCodeforEpsonComActivity.class, started);
 					click(epson, R.id.buttonOpen);
+					DemoUser.awaitMainThread();
 					assertEquals("Open: 127.0.0.1", text(epson, R.id.textView2));
 					click(epson, R.id.buttonPrintString);
+					DemoUser.awaitMainThread();
 					assertEquals("Printed.", text(epson, R.id.textView2));
 					click(epson, R.id.buttonClose);
 					String got = printer.received();
@@ -157,6 +159,7 @@ public class PrintingTest {
 		click(epson, R.id.buttonPrintString);
 		assertEquals("Open the printer first.", text(epson, R.id.textView2));
 		click(epson, R.id.buttonOpen);
+		DemoUser.awaitMainThread();
 		assertTrue(text(epson, R.id.textView2).startsWith("Cannot connect to the printer at 127.0.0.1: "));
 	}
 
