@@ -234,8 +234,8 @@ public class DataModelValidator extends AbstractModelValidator {
         Arrays.sort(data, new Comparator<Object[]>() {
           @Override
           public int compare(Object[] o1, Object[] o2) {
-            return getValue(o1[keyColumnIndex]) < getValue(o2[keyColumnIndex]) ? 1
-                : getValue(o1[keyColumnIndex]) > getValue(o2[keyColumnIndex]) ? -1 : 0;
+            return getValue(o1[keyColumnIndex]) < getValue(o2[keyColumnIndex]) ? -1
+                : getValue(o1[keyColumnIndex]) > getValue(o2[keyColumnIndex]) ? 1 : 0;
           }
         });
         break;
@@ -243,8 +243,8 @@ public class DataModelValidator extends AbstractModelValidator {
         Arrays.sort(data, new Comparator<Object[]>() {
           @Override
           public int compare(Object[] o1, Object[] o2) {
-            return getValue(o1[keyColumnIndex]) < getValue(o2[keyColumnIndex]) ? -1
-                : getValue(o1[keyColumnIndex]) > getValue(o2[keyColumnIndex]) ? 1 : 0;
+            return getValue(o1[keyColumnIndex]) < getValue(o2[keyColumnIndex]) ? 1
+                : getValue(o1[keyColumnIndex]) > getValue(o2[keyColumnIndex]) ? -1 : 0;
           }
         });
         break;

@@ -76,4 +76,15 @@ public class StackedDataModelTest {
 		assertEquals(3, value(right.getValueAt(DataColumnType.KEY, 0)), 0);
 		assertEquals(7, value(right.getValueAt(DataColumnType.VALUE, 0)), 0);
 	}
+
+	@Test
+	public void sortingOrdersTheRowsByTheKeyInTheGivenDirection() {
+		ChartDataModel model = layer(new Object[] { 2.0, 3.0, 1.0 }, 20.0, 30.0, 10.0);
+		new DataModelValidator(model).sort(DataColumnType.KEY, SortDirection.ASCENDING);
+		assertEquals(1.0, model.getValueAt(DataColumnType.KEY, 0));
+		assertEquals(30.0, model.getValueAt(DataColumnType.VALUE, 2));
+		new DataModelValidator(model).sort(DataColumnType.KEY, SortDirection.DESCENDING);
+		assertEquals(3.0, model.getValueAt(DataColumnType.KEY, 0));
+		assertEquals(10.0, model.getValueAt(DataColumnType.VALUE, 2));
+	}
 }
