@@ -275,7 +275,7 @@ public class DataModelValidator extends AbstractModelValidator {
     if (sortEnabled) {
       sort(keyType != null ? keyType : type, sortDirection);
     }
-    if (validateTypes) {
+    if (validateTypes && model.getAddressDimensions() == DataModelDimensions.ARRAY) {
       for (int i = 0, j = model.getValuesInPoint(); i < j; i++) {
         validateTypes(DataColumnType.getByIndex(i));
       }

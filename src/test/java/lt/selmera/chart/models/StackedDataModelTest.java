@@ -87,4 +87,11 @@ public class StackedDataModelTest {
 		assertEquals(3.0, model.getValueAt(DataColumnType.KEY, 0));
 		assertEquals(10.0, model.getValueAt(DataColumnType.VALUE, 2));
 	}
+
+	@Test
+	public void aMatrixModelPassesValidation() {
+		ChartDataModel matrix = new ChartDataModel(new Object[][] { { new Object[] { 1.0, 2.0 } } });
+		assertEquals(DataModelDimensions.MATRIX, matrix.getAddressDimensions());
+		new DataModelValidator(matrix).validate(DataColumnType.KEY);
+	}
 }
