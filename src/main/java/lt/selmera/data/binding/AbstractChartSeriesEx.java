@@ -113,9 +113,16 @@ public abstract class AbstractChartSeriesEx extends AbstractChartSeries
       {
         try
         {
-          getDataSource().updateDataModel(
-              AbstractChartSeriesEx.this.getDataBinding(),
-              AbstractChartSeriesEx.this.getDataModel());
+          try
+          {
+            getDataSource().updateDataModel(
+                AbstractChartSeriesEx.this.getDataBinding(),
+                AbstractChartSeriesEx.this.getDataModel());
+          }
+          catch (Exception e)
+          {
+            e.printStackTrace();
+          }
           wait(dataRefreshInterval.longValue());
         }
         catch (Exception e)
