@@ -3,6 +3,7 @@ package lt.selmera.data.binding;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
@@ -292,6 +293,19 @@ public class JdbcDataSource extends DataSource implements Filterable
         ResultSet resultSet = statement.executeQuery(
             commandText);
         Object[] entryBuf;
+
+        // Without mappings all columns are selected - mapping them in their order.
+        if (mappings.isEmpty())
+        {
+          ResultSetMetaData metaData = resultSet.getMetaData();
+          DataBinding allColumns = new DataBinding();
+          for (int i = 1; i <= metaData.getColumnCount(); i++)
+          {
+            allColumns.addMapping(metaData.getColumnLabel(i));
+          }
+          mappings = allColumns.getMappings();
+          columnTypes = generateColumnTypesFromMappings(mappings);
+        }
 
         // Iterating thru query result rows
         int entryIdx = 0;

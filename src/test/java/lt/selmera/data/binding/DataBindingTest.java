@@ -3,9 +3,14 @@ package lt.selmera.data.binding;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -67,5 +72,34 @@ public class DataBindingTest {
 		assertEquals(2, data.getPointCount());
 		assertEquals("Jan", data.getValueAt(DataColumnType.KEY, 0));
 		assertEquals(5.0, data.getValueAt(DataColumnType.VALUE, 1));
+	}
+
+	/** A connection to a table with the given column labels and one row. */
+	private static Connection oneRowTable(final List<String> labels, final Object... row) {
+		final ClassLoader loader = DataBindingTest.class.getClassLoader();
+		return (Connection) Proxy.newProxyInstance(loader, new Class<?>[] { Connection.class }, new InvocationHandler() {
+			int rowIdx = -1;
+
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				switch (method.getName()) {
+				case "next": return ++rowIdx < 1;
+				case "getColumnCount": return labels.size();
+				case "getColumnLabel": return labels.get((Integer) args[0] - 1);
+				case "getObject": return row[labels.indexOf(args[0])];
+				case "close": return null;
+				default: return Proxy.newProxyInstance(loader, new Class<?>[] { method.getReturnType() }, this);
+				}
+			}
+		});
+	}
+
+	@Test
+	public void aQueryWithoutMappingsLoadsEveryColumn() {
+		ChartDataModel data = new ChartDataModel();
+		new JdbcDataSource(oneRowTable(Arrays.asList("Month", "Sales"), "Feb", 5.0))
+				.updateDataModel(new DataBinding("sales"), data);
+		assertEquals(1, data.getPointCount());
+		assertEquals("Feb", data.getValueAt(DataColumnType.KEY, 0));
+		assertEquals(5.0, data.getValueAt(DataColumnType.VALUE, 0));
 	}
 }
