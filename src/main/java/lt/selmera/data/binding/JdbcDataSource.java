@@ -113,7 +113,7 @@ public class JdbcDataSource extends DataSource implements Filterable
       result = resSet.getObject(column);
     }
 
-    return result;
+    return resSet.wasNull() ? null : result;
   }
 
   /* (non-Javadoc)

@@ -1,6 +1,7 @@
 package lt.selmera.data.binding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -79,13 +80,16 @@ public class DataBindingTest {
 		final ClassLoader loader = DataBindingTest.class.getClassLoader();
 		return (Connection) Proxy.newProxyInstance(loader, new Class<?>[] { Connection.class }, new InvocationHandler() {
 			int rowIdx = -1;
+			Object last;
 
 			public Object invoke(Object proxy, Method method, Object[] args) {
 				switch (method.getName()) {
 				case "next": return ++rowIdx < 1;
 				case "getColumnCount": return labels.size();
 				case "getColumnLabel": return labels.get((Integer) args[0] - 1);
-				case "getObject": return row[labels.indexOf(args[0])];
+				case "getObject": return last = row[labels.indexOf(args[0])];
+				case "getDouble": return (last = row[labels.indexOf(args[0])]) == null ? 0.0 : last;
+				case "wasNull": return last == null;
 				case "close": return null;
 				default: return Proxy.newProxyInstance(loader, new Class<?>[] { method.getReturnType() }, this);
 				}
@@ -101,5 +105,16 @@ public class DataBindingTest {
 		assertEquals(1, data.getPointCount());
 		assertEquals("Feb", data.getValueAt(DataColumnType.KEY, 0));
 		assertEquals(5.0, data.getValueAt(DataColumnType.VALUE, 0));
+	}
+
+	@Test
+	public void aNullNumberIsLoadedAsNull() {
+		DataBinding binding = new DataBinding("sales");
+		binding.addMapping("Month");
+		binding.addMapping("Sales", ColumnType.DOUBLE);
+		ChartDataModel data = new ChartDataModel();
+		new JdbcDataSource(oneRowTable(Arrays.asList("Month", "Sales"), "Feb", null)).updateDataModel(binding, data);
+		assertEquals("Feb", data.getValueAt(DataColumnType.KEY, 0));
+		assertNull(data.getValueAt(DataColumnType.VALUE, 0));
 	}
 }
