@@ -85,7 +85,7 @@ public class SimpleHotSpotMap extends HotSpotMap {
 			if (hotSpot.rectangle != null && rect.contains(hotSpot.rectangle)) {
 				list.add(hotSpot.entity);
 			}
-			else if(hotSpot.shape != null && hotSpot.shape.contains(rect)) {
+			else if(hotSpot.shape != null && rect.contains(hotSpot.shape.getBounds2D())) {
 				list.add(hotSpot.entity);
 			}
 		}
