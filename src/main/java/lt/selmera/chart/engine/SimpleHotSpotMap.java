@@ -151,7 +151,7 @@ public class SimpleHotSpotMap extends HotSpotMap {
 			hotSpot = map.get(i);
 
 			if (hotSpot.entity.hashCode() == entity.hashCode()) {
-				result = hotSpot.shape;
+				result = hotSpot.shape != null ? hotSpot.shape : hotSpot.rectangle;
 				return result;
 			}
 		}
@@ -166,7 +166,7 @@ public class SimpleHotSpotMap extends HotSpotMap {
 		for (int i = map.size() - 1; i >= 0; i--) {
 			HotSpot hotSpot = map.get(i);
 			if (hotSpot.contains(p)) {
-				result = hotSpot.shape;
+				result = hotSpot.shape != null ? hotSpot.shape : hotSpot.rectangle;
 				return result;
 			}
 		}
