@@ -54,7 +54,7 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 		 *          Increment for units. Such as 1 hour increment for hour units
 		 */
 		protected DateScale(int units, int increment) {
-			if (increment != 0 && (increment % 10 == 0 || increment == 1)) {
+			if (increment > 0) {
 				calendar.setTime(visibleRange.getMinimum());
 				Calendar base = Calendar.getInstance();
 				base.clear();
@@ -118,7 +118,7 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 				firstDateBelowMin = base.getTime();
 				return;
 			}
-			throw new IllegalArgumentException("Wrong increment number. 1, 10, 100 is allowed");
+			throw new IllegalArgumentException("Wrong increment number. Only positive is allowed");
 		}
 
 		private void addTime(Calendar calendar, int field, int amount) {
@@ -665,8 +665,8 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 	 * @param stepScaleStep
 	 */
 	public void setStepScale(int stepScaleUnits, int stepScaleStep) {
-		if (stepScaleStep < 0)
-			stepScaleStep = 0;
+		if (stepScaleStep < 1)
+			stepScaleStep = 1;
 		validateScale(stepScaleUnits);
 		this.stepScale = true;
 		this.stepScaleStep = stepScaleStep;

@@ -3,6 +3,7 @@ package lt.selmera.chart.mapper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -46,6 +47,16 @@ public class AxisMappersTest {
 		assertEquals(0.25, mapper.map(oneDayLater), EPS);
 		assertEquals(oneDayLater, mapper.mapBack(0.25));
 		assertEquals(end, mapper.mapBack(1));
+	}
+
+	@Test
+	public void dateMapperStepScaleMarksEveryStep() {
+		Date start = new Date(1_600_000_000_000L);
+		DateAxisMapper mapper = new DateAxisMapper(start, new Date(start.getTime() + 4 * 24 * 3600 * 1000L));
+		mapper.setStepScale(Calendar.DAY_OF_MONTH, 2);
+		assertEquals(2, mapper.getScale().getMarkCount());
+		mapper.setStepScale(Calendar.DAY_OF_MONTH, 0);
+		assertEquals(4, mapper.getScale().getMarkCount());
 	}
 
 	@Test
