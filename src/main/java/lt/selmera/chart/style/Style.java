@@ -172,6 +172,7 @@ public class Style extends Stylesheet {
     			settings.put(k,v);
     		}
     	}
+    	if (parentStylesheet == null) return;
     	
     	keys = parentStylesheet.settings.keys();
     	while (keys.hasMoreElements()) {    		
@@ -239,7 +240,7 @@ public class Style extends Stylesheet {
 	}
 	
     public StringBuilder getContext(StringBuilder parent) {
-    	return parentStylesheet.getContext(parent).append('.').append(defaultTag);
+    	return (parentStylesheet != null ? parentStylesheet.getContext(parent) : parent).append('.').append(defaultTag);
     }
     
 
@@ -521,7 +522,7 @@ public class Style extends Stylesheet {
      * @param parentStylesheet a <code>Stylesheet</code> which can not be <code>null</code>
      */
     public void setParentStylesheet(Stylesheet parentStylesheet) {
-    	this.parentStylesheet.removeWeakListener(cascadeListener);
+    	if (this.parentStylesheet != null) this.parentStylesheet.removeWeakListener(cascadeListener);
     	this.parentStylesheet = parentStylesheet;
     	parentStylesheet.addWeakListener(cascadeListener);
         refreshStylesheetCache();

@@ -79,4 +79,14 @@ public class PaintStylesTest {
 		paint.getGradientStyle(LegendPaintTags.LABEL).setCyclic(true);
 		assertNotEquals(paint.getGradientStyle(LegendPaintTags.DEFAULT), paint.getGradientStyle(LegendPaintTags.LABEL));
 	}
+
+	@Test
+	public void styleWithoutParentKeepsItsOwnSettings() {
+		Style style = new Style(null, "own");
+		style.setBackground(Color.RED);
+		assertEquals(Color.RED, style.getBackground());
+		assertEquals(".own", style.getContext());
+		style.setParentStylesheet(Stylesheet.defaultStylesheet);
+		assertEquals(Color.RED, style.getBackground());
+	}
 }
