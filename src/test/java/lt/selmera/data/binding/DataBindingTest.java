@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -75,46 +72,24 @@ public class DataBindingTest {
 		assertEquals(5.0, data.getValueAt(DataColumnType.VALUE, 1));
 	}
 
-	/** A connection to a table with the given column labels and one row. */
-	private static Connection oneRowTable(final List<String> labels, final Object... row) {
-		final ClassLoader loader = DataBindingTest.class.getClassLoader();
-		return (Connection) Proxy.newProxyInstance(loader, new Class<?>[] { Connection.class }, new InvocationHandler() {
-			int rowIdx = -1;
-			Object last;
-
-			public Object invoke(Object proxy, Method method, Object[] args) {
-				switch (method.getName()) {
-				case "next": return ++rowIdx < 1;
-				case "getColumnCount": return labels.size();
-				case "getColumnLabel": return labels.get((Integer) args[0] - 1);
-				case "getObject": return last = row[labels.indexOf(args[0])];
-				case "getDouble": return (last = row[labels.indexOf(args[0])]) == null ? 0.0 : last;
-				case "wasNull": return last == null;
-				case "close": return null;
-				default: return Proxy.newProxyInstance(loader, new Class<?>[] { method.getReturnType() }, this);
-				}
-			}
-		});
-	}
-
 	@Test
-	public void aQueryWithoutMappingsLoadsEveryColumn() {
-		ChartDataModel data = new ChartDataModel();
-		new JdbcDataSource(oneRowTable(Arrays.asList("Month", "Sales"), "Feb", 5.0))
-				.updateDataModel(new DataBinding("sales"), data);
-		assertEquals(1, data.getPointCount());
-		assertEquals("Feb", data.getValueAt(DataColumnType.KEY, 0));
-		assertEquals(5.0, data.getValueAt(DataColumnType.VALUE, 0));
-	}
+	public void aTableLoadsEveryColumnWithoutMappingsAndANullNumberAsNull() throws Exception {
+		try (Connection db = DriverManager.getConnection("jdbc:h2:mem:")) {
+			db.createStatement().execute("CREATE TABLE sales (label VARCHAR(3), amount DOUBLE);"
+					+ "INSERT INTO sales VALUES ('Feb', 5.0), ('Mar', NULL)");
+			ChartDataModel all = new ChartDataModel();
+			new JdbcDataSource(db).updateDataModel(new DataBinding("sales"), all);
+			assertEquals(2, all.getPointCount());
+			assertEquals("Feb", all.getValueAt(DataColumnType.KEY, 0));
+			assertEquals(5.0, all.getValueAt(DataColumnType.VALUE, 0));
 
-	@Test
-	public void aNullNumberIsLoadedAsNull() {
-		DataBinding binding = new DataBinding("sales");
-		binding.addMapping("Month");
-		binding.addMapping("Sales", ColumnType.DOUBLE);
-		ChartDataModel data = new ChartDataModel();
-		new JdbcDataSource(oneRowTable(Arrays.asList("Month", "Sales"), "Feb", null)).updateDataModel(binding, data);
-		assertEquals("Feb", data.getValueAt(DataColumnType.KEY, 0));
-		assertNull(data.getValueAt(DataColumnType.VALUE, 0));
+			DataBinding typed = new DataBinding("sales");
+			typed.addMapping("label");
+			typed.addMapping("amount", ColumnType.DOUBLE);
+			ChartDataModel data = new ChartDataModel();
+			new JdbcDataSource(db).updateDataModel(typed, data);
+			assertEquals(5.0, data.getValueAt(DataColumnType.VALUE, 0));
+			assertNull(data.getValueAt(DataColumnType.VALUE, 1));
+		}
 	}
 }
