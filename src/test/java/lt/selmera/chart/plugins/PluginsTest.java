@@ -2,6 +2,7 @@ package lt.selmera.chart.plugins;
 
 import static lt.selmera.chart.Rendering.at;
 import static lt.selmera.chart.Rendering.countDark;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,9 @@ import lt.selmera.chart.android.stubs.java.awt.event.MouseEvent;
 import lt.selmera.chart.chart2D.Chart2D;
 import lt.selmera.chart.chart2D.series.BarSeries;
 import lt.selmera.chart.chart2D.series.LineSeries;
+import lt.selmera.chart.engine.ChartEntity;
 import lt.selmera.chart.engine.ChartObject;
+import lt.selmera.chart.engine.SimpleChartEntity;
 import lt.selmera.chart.engine.SimpleHotSpotMap;
 import lt.selmera.chart.mapper.AxisMapperRange;
 import lt.selmera.chart.marker.LabelLayouts;
@@ -32,7 +35,9 @@ import lt.selmera.chart.mapper.MathAxisMapper;
 import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.chart.models.MetaDataModel;
+import lt.selmera.math.geom.Ellipse2D;
 import lt.selmera.math.geom.Point2D;
+import lt.selmera.math.geom.Rectangle2D;
 
 /**
  * Plugins working from the events of an AndroidChart: zooming with a touch
@@ -124,6 +129,18 @@ public class PluginsTest {
 			}
 		}
 		assertTrue("the tool tip is drawn (" + changed + " pixels changed)", changed >= 100);
+	}
+
+	@Test
+	public void hotSpotsInsideARectangleAreFoundAndARectangleHotSpotIsItsShape() {
+		SimpleHotSpotMap map = new SimpleHotSpotMap();
+		ChartEntity dot = new SimpleChartEntity("dot");
+		ChartEntity label = new SimpleChartEntity("label");
+		map.mapEntity(dot, new Ellipse2D(10, 10, 5, 5));
+		Rectangle2D labelBounds = new Rectangle2D(50, 50, 20, 10);
+		map.mapEntity(label, labelBounds);
+		assertArrayEquals(new Object[] {dot}, map.findEntitiesInside(new Rectangle2D(0, 0, 40, 40)));
+		assertEquals(labelBounds, map.getEntityShape(label));
 	}
 
 	/** Two line series with the same labelled points; their labels overlap unless a MarkerPainter lays them out. */
