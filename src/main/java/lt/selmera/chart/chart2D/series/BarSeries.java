@@ -154,7 +154,7 @@ public class BarSeries extends MarkerDecorableSeries<SeriesPaintTags, Projector2
      * @see #setBarSpacing(AxisMapper, float)
      */
     public static void removeBarSpacing(AxisMapper mapper) {
-        mapper.setDefaultSeriesSpacing();
+        mapper.setDefaultBarSpacing();
     }
 
     /**
@@ -164,7 +164,7 @@ public class BarSeries extends MarkerDecorableSeries<SeriesPaintTags, Projector2
      * @see #setSeriesSpacing(AxisMapper, float)
      */
     public static void removeSeriesSpacing(AxisMapper mapper) {
-    	mapper.setDefaultBarSpacing();
+    	mapper.setDefaultSeriesSpacing();
     }
 
     /**

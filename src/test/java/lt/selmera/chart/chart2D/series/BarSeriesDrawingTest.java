@@ -17,6 +17,7 @@ import lt.selmera.chart.android.stubs.java.awt.Color;
 import lt.selmera.chart.chart2D.Chart2D;
 import lt.selmera.chart.chart2D.axis.Axis2DX;
 import lt.selmera.chart.engine.ChartObject;
+import lt.selmera.chart.mapper.AxisMapper;
 import lt.selmera.chart.mapper.LabelAxisMapper;
 import lt.selmera.chart.mapper.MathAxisMapper;
 import lt.selmera.chart.models.ChartDataModel;
@@ -108,5 +109,18 @@ public class BarSeriesDrawingTest {
 		chart.removeXAxis(xAxis, Alignment.BOTTOM);
 		Bitmap b = draw(chart, "bars-axis-removed", bars(new BarSeries(data(1, 2, 3), x, y), Color.red));
 		assertColorAround("bar B", b, at(chart, x.map("B"), y.map(1.0)), 0, Color.red.getValue());
+	}
+
+	@Test
+	public void spacingResetsRestoreTheirOwnSpacingOnly() {
+		BarSeries.setBarSpacing(x, 0.8f);
+		BarSeries.setSeriesSpacing(x, 0.5f);
+		BarSeries.removeBarSpacing(x);
+		assertEquals(AxisMapper.DEFAULT_BAR_SPACING, BarSeries.getBarSpacing(x), 0);
+		assertEquals(0.5f, BarSeries.getSeriesSpacing(x), 0);
+		BarSeries.setBarSpacing(x, 0.8f);
+		BarSeries.removeSeriesSpacing(x);
+		assertEquals(AxisMapper.DEFAULT_SERIES_SPACING, BarSeries.getSeriesSpacing(x), 0);
+		assertEquals(0.8f, BarSeries.getBarSpacing(x), 0);
 	}
 }
