@@ -101,11 +101,13 @@ public class PercentageAreaBarStrategy<ChartProjector extends Projector>
 					percentageModel = new StackedDataModel(modelPercentage);
 				}
 			} else {
+				double total = 0;
+				for (int j = 0; j < this.model.getPointCount(); j++) {
+					total += ((Number) this.model.getValueAt(keyV, j)).doubleValue();
+				}
 				for (int j = 0; j < this.model.getPointCount(); j++) {
 					tempValues[j] = ((Number) this.model.getValueAt(keyV, j))
-							.doubleValue()
-							/ ((Number) this.model.getValueAt(keyV, j))
-									.doubleValue();
+							.doubleValue() / total;
 					tempKeys[j] = this.model.getValueAt(keyD, j);
 					validateValue(tempValues[j]);
 				}

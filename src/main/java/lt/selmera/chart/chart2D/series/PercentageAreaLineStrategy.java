@@ -91,10 +91,13 @@ public class PercentageAreaLineStrategy<ChartProjector extends Projector>
 					percentageModel = new StackedDataModel(modelPercentage);
 				}
 			} else {
+				double total = 0;
+				for (int j = 0; j < this.model.getPointCount(); j++) {
+					total += (Double) this.model.getValueAt(DataColumnType.VALUE, j);
+				}
 				for (int j = 0; j < this.model.getPointCount(); j++) {
 					tempValues[j] = ((Double) this.model.getValueAt(
-							DataColumnType.VALUE, j) / (Double) this.model
-							.getValueAt(DataColumnType.VALUE, j));
+							DataColumnType.VALUE, j) / total);
 					tempKeys[j] = this.model.getValueAt(DataColumnType.KEY, j);
 				}
 

@@ -112,6 +112,17 @@ public class BarSeriesDrawingTest {
 	}
 
 	@Test
+	public void percentageBarsOfAPlainModelShowTheirShareOfTheTotal() throws Exception {
+		MathAxisMapper share = new MathAxisMapper(0, 1);
+		BarSeries series = bars(new BarSeries(data(1, 2, 1), x, share), Color.red);
+		series.setStrategy(BarStrategies.PERCENTAGE_AREA_BAR_STRATEGY);
+		Chart2D chart = new Chart2D();
+		Bitmap b = draw(chart, "percentage-bars", series);
+		assertColorAround("bar B", b, at(chart, x.map("B"), share.map(0.4)), 0, Color.red.getValue());
+		assertColorAround("above bar B", b, at(chart, x.map("B"), share.map(0.6)), 0, 0xFFFFFFFF);
+	}
+
+	@Test
 	public void spacingResetsRestoreTheirOwnSpacingOnly() {
 		BarSeries.setBarSpacing(x, 0.8f);
 		BarSeries.setSeriesSpacing(x, 0.5f);

@@ -99,4 +99,17 @@ public class LineSeriesDrawingTest {
 		// the centre of the radar is inside the polygon, not on its outline
 		assertEquals(0, around(b, (Point2D) chart.getProjector().project(radar.mapAxis(0, 0.0), new Point2D()), 3, color));
 	}
+
+	@Test
+	public void percentageLineOfAPlainModelShowsTheShareOfTheTotal() throws Exception {
+		MathAxisMapper share = new MathAxisMapper(0, 1);
+		LineSeries series = new LineSeries(data(), x, share);
+		series.setStrategy(LineStrategies.PERCENTAGE_AREA_LINE_STRATEGY);
+		Chart2D chart = new Chart2D();
+		Bitmap b = draw(chart, "percentage-line", series);
+		for (int i = 0; i < VALUES.length; i++) {
+			assertColorAround("point " + i, b, at(chart, x.map(i), share.map(VALUES[i] / 10)), 2,
+					seenForeground(series.getStyle()));
+		}
+	}
 }
