@@ -254,6 +254,9 @@ public abstract class AbstractSurface3DStrategy implements Serializable {
                     colors.add(colorPalette[paletteIndex]);
                 }
                 Polygon3D projectedTriangle = projectPolygon(projector, triangle);
+                if (needSelectionInfo) {
+                    selectionArea.add(new Area(projectedTriangle.transformTo2D(series.getChart().getX(), series.getChart().getY())));
+                }
                 if (chartShading == SurfaceShadingMode.SMOOTH) {
                     int mesh = triangle.size();
                     int[] vertexColors = new int[mesh];
