@@ -431,6 +431,7 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
 	                                  drawsaSegment.getHeight(),
 	                                  drawsaSegment.getOutlines(),
 	                                  (Image) this.model.getValueAt(DataColumnType.LABEL_IMAGE, i)));
+	        pieLabelList.get(pieLabelList.size() - 1).setIndex(i);
 						
 	         currentAngle = drawsaSegment.getEndAngle();
 
@@ -493,7 +494,7 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
 
 				Pie3DSliceLabelEntry label =  this.pieLabelList.get(l);
 
-				Object ctStyles =  SeriesHelper.getMetaData(this.metaModel, this.model, DataColumnType.STYLE, l);
+				Object ctStyles =  SeriesHelper.getMetaData(this.metaModel, this.model, DataColumnType.STYLE, label.getIndex());
 
 				Style style;
 				fontColor = null;

@@ -17,7 +17,10 @@ import lt.selmera.chart.Rendering;
 import lt.selmera.chart.chart3D.Chart3D;
 import lt.selmera.chart.engine.ChartObject;
 import lt.selmera.chart.models.ChartDataModel;
+import lt.selmera.chart.models.MetaDataType;
+import lt.selmera.chart.style.Styles;
 import lt.selmera.chart.style.enums.PieLabelFormat;
+import lt.selmera.chart.style.tags.SeriesPaintTags;
 import lt.selmera.math.geom.Point2D;
 import lt.selmera.math.geom.Point3D;
 
@@ -87,6 +90,21 @@ public class Pie3DChartTest {
 			List<Point3D> line = below.getLine().get3DPoints();
 			assertEquals(below.getZPosition() - below.getLabelPosition().height / 2, line.get(line.size() - 1).y, 1);
 		}
+	}
+
+	@Test
+	public void labelsAfterAPointWithoutValueKeepTheirPointsStyle() throws Exception {
+		// the first point has no value: the label of C is the second one drawn, but in C's style
+		Pie3DSeries pie = new Pie3DSeries(new ChartDataModel(new Object[][] {{"A", "B", "C"}, {null, 2.0, 3.0}}));
+		Styles<SeriesPaintTags> yellowLabel = new Styles<SeriesPaintTags>();
+		yellowLabel.getPaintStyle().setBackground(SeriesPaintTags.LABEL,
+				lt.selmera.chart.android.stubs.java.awt.Color.yellow);
+		pie.getMetaDataModel().setData(MetaDataType.STYLE, 2, yellowLabel);
+		pie.style.setObject("labelLayouter", new Pie3DLabelsOutsideLayouter());
+		Chart3D chart = new Chart3D();
+		chart.setObjects(new ChartObject[] {pie});
+		Bitmap bitmap = Rendering.draw(Rendering.show(chart, 400, 400), "pie3DNullFirst");
+		assertTrue(Rendering.count(bitmap, 0, 0, 400, 400, Color.YELLOW) > 100);
 	}
 
 	/** Where the chart draws the top of the pie at the angle and part of the pie's radius. */
