@@ -139,6 +139,9 @@ public class Chart3DDrawingTest {
 		assertEquals("15", entries[1].getEndLabel());
 		assertEquals("15", entries[2].getLabel());
 		assertEquals("20", entries[2].getEndLabel());
+		// and follow the heights when the highest drops: 10..15
+		surface.getDataModel().castToMatrix().setValueAt(DataColumnType.KEY, 1, 1, 14.0);
+		assertEquals("15", surface.createLegendEntries("0")[2].getEndLabel());
 	}
 
 	/** Where the chart draws the chart point (x, y, z), all from 0 to 1. */

@@ -127,6 +127,8 @@ public abstract class AbstractSurface3DStrategy implements Serializable {
 
     protected void calculateMinMax(MatrixDataModel data, AxisMapper yMapper) {
         this.data = data;
+        min = Double.MAX_VALUE;
+        max = Double.MIN_VALUE;
         int rows = data.getPointCount(MatrixDimensions.ROWS);
         int columns = data.getPointCount(MatrixDimensions.COLUMNS);
         for (int u = 0; u < rows; u++) {
