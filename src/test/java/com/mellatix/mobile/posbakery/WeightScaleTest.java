@@ -53,8 +53,7 @@ public class WeightScaleTest {
 			sell = DemoUser.start(SellActivity.class, shadowOf(setup).getNextStartedActivity());
 
 			quickKey(sell, "Black Forest"); // weighed: 1250 g read 3 times more after it changed from 900
-			weighing.release();
-			DemoUser.awaitMainThread();
+			weigh(weighing);
 			StockBeanSellItemDetail item = SellActivity.sbsidlist.get(0);
 			assertEquals("Black Forest", item.getSbItemshortName());
 			assertEquals(1.25, item.getSbItemQty(), 0);
@@ -87,8 +86,7 @@ public class WeightScaleTest {
 			saved.setWeightport("" + scale.getLocalPort());
 			DaoService.dbHelper.update(saved, WeightscaleSettings.class);
 			quickKey(sell, "Black Forest");
-			weighing.release();
-			DemoUser.awaitMainThread();
+			weigh(weighing);
 			assertEquals("Weight getting 0 so please enter manualy.", ShadowToast.getTextOfLatestToast());
 			answer("0.5");
 			assertEquals(0.5, SellActivity.sbsidlist.get(0).getSbItemQty(), 0);
@@ -114,27 +112,29 @@ public class WeightScaleTest {
 			}
 			sell = DemoUser.start(SellActivity.class, new Intent(sell, SellActivity.class));
 
-			String[][] byId = { { "2", "500" }, { "1", null } }; // the sale screen's cakes; Black Forest's price is not typed
-			for (String[] entry : byId) {
-				type(sell, R.id.edtsaleproductid, entry[0]);
-				click(sell, R.id.btnprdidenter);
-				if (entry[1] != null) {
-					answer(entry[1]); // its price, then the scale
-				}
-				weighing.release();
-				DemoUser.awaitMainThread();
-			}
+			type(sell, R.id.edtsaleproductid, "2"); // Pineapple Cake: its price, then the scale
+			click(sell, R.id.btnprdidenter);
+			answer("500");
+			weigh(weighing);
+			type(sell, R.id.edtsaleproductid, "1"); // Black Forest: the scale only
+			click(sell, R.id.btnprdidenter);
+			weigh(weighing);
 			click(sell, R.id.btnnextpage);
 			quickKey(sell, "White Bread");
 			answer("40");
-			weighing.release();
-			DemoUser.awaitMainThread();
+			weigh(weighing);
 			double[] totals = { 625, 562.5, 50 };
 			for (int i = 0; i < totals.length; i++) {
 				assertEquals(1.25, SellActivity.sbsidlist.get(i).getSbItemQty(), 0);
 				assertEquals(totals[i], SellActivity.sbsidlist.get(i).getSbItemTotalPrice(), 0.001);
 			}
 		}
+	}
+
+	/** The held scale sends the rest of its readings, and the sale screen shows what it read. */
+	private static void weigh(Semaphore weighing) throws InterruptedException {
+		weighing.release();
+		DemoUser.awaitMainThread();
 	}
 
 	/**
